@@ -1,0 +1,89 @@
+package com.ads.adlib_android;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import java.io.InputStream;
+
+public final class AdLoaderThread extends Thread {
+	public static Context context;
+	public static DeviceLocation config;
+	public static Handler handler;
+
+
+	
+	private void loadAds() {
+		AdUtils.logMessage("requestHead...");
+
+		// [0] is stored as orientation, [1] latitude, [2] longitude
+		double[] location = config.getLocation();
+		AdRequest request = new AdRequest();
+		request.token = DeviceInfo.token;
+		request.clientType = AdConstants.CLIENT_TYPE;
+		request.requestTime = DeviceInfo.requestTime;
+		request.flags = 0;
+		request.deviceId = DeviceInfo.deviceId;
+		request.packageName = DeviceInfo.packageName;
+		request.networkType = DeviceInfo.networkType;
+		request.screenType = DeviceInfo.screenType;
+		request.orientation = (byte) (int) location[0];
+		request.latitude = location[1];
+		request.longitude = location[2];
+		request.lastPosition = Integer.parseInt(AdUtils.getSetting(context, "lastpositionfull"));
+		request.requestType = 2;
+		
+		
+		InputStream iss = NetworkClient.postData("http://show.adservice.example/AdShowService.asmx/GetAd2",AdUtils.buildPostHeadParams(request));
+		AdInfo adInfo=null;
+		if(iss == null){
+			AdUtils.logMessage("Enqueue requestHeadfull...null");
+		}else{
+			adInfo = XmlAdParser.parseAdHead(AdUtils.streamToString(iss));	
+			AdViewFull.adHead=adInfo;
+			AdUtils.logMessage("Enqueue adHead:" + adInfo.toString());
+			iss = NetworkClient.fetchUrl(adInfo.getUri().trim());
+			if(iss!=null){	
+				AdViewFull.ads=XmlAdParser.parseAdBody(AdUtils.streamToString(iss));
+			}else{
+				AdUtils.logMessage("requestBody...null");
+
+			}
+				
+		}
+		
+		
+		if(AdViewFull.ads.size()>0)
+		{
+			AdUtils.notifyAcceptAd(adInfo.getAdId());
+			AdUtils.setSetting(context, "lastpositionfull", String.valueOf(adInfo.getLastPosition()));
+			sendMessage(200);
+		}else{
+			sendMessage(300);
+		}
+		
+	}
+
+	@Override
+	public final void run() {
+		try {
+			if (AdViewFull.ads.size() > 0){
+				loadAds();
+			}else {
+				loadAds();
+			}
+	    } catch (Exception t) {
+			sendMessage(300);
+		}
+	}
+
+	private static void sendMessage(int message) {
+		Message msg = handler.obtainMessage(message);
+		handler.sendMessage(msg);
+		AdUtils.logMessage("sendMessage..."+String.valueOf(message));
+	}
+
+	
+	
+	
+}

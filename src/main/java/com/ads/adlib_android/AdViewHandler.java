@@ -1,0 +1,57 @@
+package com.ads.adlib_android;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * 广告视图消息处理器
+ * 
+ * 
+ * 
+ */
+final class AdViewHandler extends Handler {
+
+	private AdView adView;
+
+	AdViewHandler(AdView view) {
+		adView = view;
+	}
+
+	public final void handleMessage(android.os.Message msg) {
+		super.handleMessage(msg);
+		String TAG = "handleMessage(Message msg) -- ";
+		switch (msg.what) {
+		// 200: shows the next queued ad and runs again after its show time in seconds. An empty
+		// queue retries in 20 s.
+		case 200:
+			AdView.currentAd = AdQueue.dequeue();
+			if (AdView.currentAd != null) {
+				AdQueueItem adQueueItem = AdView.currentAd;
+				// Records when this ad was displayed.
+				adQueueItem.timestamp = System.currentTimeMillis();
+				adView.showAd(AdView.currentAd);
+				adView.handler.postDelayed(adView,
+						AdView.currentAd.adInfo.getShowTime() * 1000);
+				AdUtils.trackEvent(adView.logTag, TAG + "getShowTime:"
+						+ AdView.currentAd.adInfo.getShowTime());
+				return;
+			} else {
+				AdUtils.trackEvent(adView.logTag, TAG + "getAdQueue: Null");
+				adView.handler.postDelayed(adView,
+						20000L);
+				return;
+			}
+		// 300: retries in 20 s.
+		case 300:
+			adView.handler.postDelayed(adView,
+					20000L);
+			break;
+		case 400:
+			// 400: msg.obj must be an Integer holding the delay in seconds.
+			int delayTime = ((Integer) msg.obj).intValue();
+			adView.handler.postDelayed(adView,
+					delayTime * 1000);
+			break;
+		}
+	}
+}
