@@ -10,9 +10,9 @@ public final class AdBody
 	 */
 	int adId;
 	String title;
-	String iconUri;//图标地址
-	String summary;
-	String imageUri;//图片地址
+	String type;
+	String message;
+	String footercaption;
 	String content;
 	String clickUri;//点击URI
 	String downloadUri;//下载URI

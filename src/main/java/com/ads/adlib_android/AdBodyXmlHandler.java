@@ -60,25 +60,25 @@ final class AdBodyXmlHandler extends DefaultHandler {
 			this.currentItem.footercaption = this.textBuffer.toString();
 
 		} else if (localName.equalsIgnoreCase("feeuri")) {
-			this.currentItem.feeuri = this.textBuffer.toString();
+			this.currentItem.pkgUri = this.textBuffer.toString();
 
 		} else if (localName.equalsIgnoreCase("action")) {
-			this.currentItem.action = this.textBuffer.toString();
+			this.currentItem.clickUri = this.textBuffer.toString();
 
 		} else if (localName.equalsIgnoreCase("actdata")) {
 
-			this.currentItem.actdata = this.textBuffer.toString();
+			this.currentItem.downloadUri = this.textBuffer.toString();
 
 		} else if (localName.equalsIgnoreCase("width")) {
 
 			// A non-numeric width throws NumberFormatException, which XmlAdParser catches, and
 			// then the whole body yields null.
-			this.currentItem.width = Integer.parseInt(this.textBuffer
+			this.currentItem.adId = Integer.parseInt(this.textBuffer
 					.toString());
 
 		} else if (localName.equalsIgnoreCase("pkgname")) {
 
-			this.currentItem.pkgname = this.textBuffer.toString();
+			this.currentItem.pkgName = this.textBuffer.toString();
 
 		} else if (localName.equalsIgnoreCase("aditem")) {
 			// An item is added only when its closing tag arrives; currentItem is left set
@@ -86,7 +86,7 @@ final class AdBodyXmlHandler extends DefaultHandler {
 			this.items.add(this.currentItem);
 
 		} else if ("cpmfeeuri".equalsIgnoreCase(localName)) {
-			this.currentItem.cpmfeeuri = this.textBuffer.toString();
+			this.currentItem.feeUri = this.textBuffer.toString();
 
 		} else if ("pkguri".equalsIgnoreCase(localName)) {
 		}

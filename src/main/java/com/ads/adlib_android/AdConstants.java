@@ -11,6 +11,11 @@ public final class AdConstants {
 	public static String versionName = "2.0.0.0";
 
 	/**
+	 * Address of the ad service's request; a host or a test may point it elsewhere.
+	 */
+	public static String serviceUrl = "http://show.adservice.example/AdShowService.asmx/GetAd2";
+
+	/**
 	 * -1 marks a value not yet set, as AdBrowseActivity also uses for adId.
 	 */
 	public static int unsetValue = -1;

@@ -15,26 +15,11 @@ public final class AdLoaderThread extends Thread {
 	
 	private void loadAds() {
 		AdUtils.logMessage("requestHead...");
-
-		// [0] is stored as orientation, [1] latitude, [2] longitude
-		double[] location = config.getLocation();
-		AdRequest request = new AdRequest();
-		request.token = DeviceInfo.token;
-		request.clientType = AdConstants.CLIENT_TYPE;
-		request.requestTime = DeviceInfo.requestTime;
-		request.flags = 0;
-		request.deviceId = DeviceInfo.deviceId;
-		request.packageName = DeviceInfo.packageName;
-		request.networkType = DeviceInfo.networkType;
-		request.screenType = DeviceInfo.screenType;
-		request.orientation = (byte) (int) location[0];
-		request.latitude = location[1];
-		request.longitude = location[2];
-		request.lastPosition = Integer.parseInt(AdUtils.getSetting(context, "lastpositionfull"));
+		AdRequest request = buildRequest(context, config, "lastpositionfull");
 		request.requestType = 2;
 		
 		
-		InputStream iss = NetworkClient.postData("http://show.adservice.example/AdShowService.asmx/GetAd2",AdUtils.buildPostHeadParams(request));
+		InputStream iss = NetworkClient.postForm(AdConstants.serviceUrl,AdUtils.buildPostHeadParams(request));
 		AdInfo adInfo=null;
 		if(iss == null){
 			AdUtils.logMessage("Enqueue requestHeadfull...null");
@@ -62,6 +47,29 @@ public final class AdLoaderThread extends Thread {
 			sendMessage(300);
 		}
 		
+	}
+
+	/**
+	 * The head request's fields, shared with AdRequestThread; position names the setting that
+	 * holds the last position.
+	 */
+	static AdRequest buildRequest(Context context, DeviceLocation config, String position) {
+		// [0] is stored as orientation, [1] latitude, [2] longitude
+		double[] location = config.getLocation();
+		AdRequest request = new AdRequest();
+		request.token = AdDeviceInfo.deviceId;
+		request.clientType = AdConstants.unsetValue;
+		request.requestTime = AdDeviceInfo.deviceIdHash;
+		request.flags = 0;
+		request.deviceId = AdDeviceInfo.model;
+		request.packageName = AdDeviceInfo.osVersion;
+		request.networkType = AdDeviceInfo.operator;
+		request.screenType = AdDeviceInfo.networkType;
+		request.orientation = (byte) (int) location[0];
+		request.latitude = location[1];
+		request.longitude = location[2];
+		request.lastPosition = Integer.parseInt(AdUtils.getSetting(context, position));
+		return request;
 	}
 
 	@Override

@@ -34,28 +34,28 @@ public final class AdQueue {
             if(cursor>=pendingAds.size())
                 cursor=0; //lets avoid index out of bounds
             AdQueueItem adqi= (AdQueueItem) pendingAds.get(cursor);
-            adqi.adInfo.setTurns(adqi.adInfo.getTurns()-1);
+            adqi.head.setTurns(adqi.head.getTurns()-1);
             int current=cursor;
             boolean del;
             // an ad with no turns left is taken out of the rotation
-            if(adqi.adInfo.getTurns() <=0) {
+            if(adqi.head.getTurns() <=0) {
                 pendingAds.remove(cursor);
-                adqi.removed=true;
+                adqi.sent=true;
                 del=true;
             }
             else {
                 cursor++;
-                adqi.removed=false;
+                adqi.sent=false;
                 del=false;
 
             }
 
             AdUtils.logMessage("position:"+String.valueOf(current)+" . size:" + String.valueOf(pendingAds.size())+
-                    " . turns:"+String.valueOf(adqi.adInfo.getTurns())+" . showtime:"+String.valueOf(adqi.adInfo.getShowTime())+
-                    " . adid:"+String.valueOf(adqi.adInfo.getAdId())+" . lastposition:"+String.valueOf(adqi.adInfo.getLastPosition())+
+                    " . turns:"+String.valueOf(adqi.head.getTurns())+" . showtime:"+String.valueOf(adqi.head.getShowTime())+
+                    " . adid:"+String.valueOf(adqi.head.getAdId())+" . lastposition:"+String.valueOf(adqi.head.getLastPosition())+
                     " . del:"+ Boolean.toString(del));
 
-            AdUtils.trackInfo("aqueue","adata Dequeue adid : "+adqi.adInfo.getAdId());
+            AdUtils.trackInfo("aqueue","adata Dequeue adid : "+adqi.head.getAdId());
             return adqi;
 
         }

@@ -7,7 +7,7 @@ public final class AdRequest {
     String deviceId;
     String packageName;
     byte networkType;
-    String userAgent = AdConstants.USER_AGENT;
+    String userAgent = AdConstants.versionName;
     byte screenType;
     byte orientation;
 

@@ -61,7 +61,7 @@ public final class AdUtils {
 	public static GradientDrawable createGradientDrawable(int[] colors) {
 		GradientDrawable gd = new GradientDrawable(
 				GradientDrawable.Orientation.TOP_BOTTOM, colors);
-		gd.setAlpha(AdConstants.gradientAlpha);
+		gd.setAlpha(AdConstants.opaqueAlpha);
 		return gd;
 	}
 
@@ -548,20 +548,20 @@ public final class AdUtils {
 			else if (subParams.trim().toLowerCase().startsWith("os"))
 				adheadXmlUrlBuf.append("os=0&");
 			else if (subParams.trim().toLowerCase().startsWith("cver"))
-				adheadXmlUrlBuf.append("cver=" + AdConstants.clientVersion + "&");
+				adheadXmlUrlBuf.append("cver=" + AdConstants.versionName + "&");
 			else if (subParams.trim().toLowerCase().startsWith("actionflag"))
 				adheadXmlUrlBuf.append("actionflag=" + actionFlag + "&");
 
 			else if (subParams.trim().toLowerCase().startsWith("cid"))
-				adheadXmlUrlBuf.append("cid=" + AdDeviceInfo.cid + "&");
+				adheadXmlUrlBuf.append("cid=" + AdDeviceInfo.deviceId + "&");
 			else if (subParams.trim().toLowerCase().startsWith("sdk"))
-				adheadXmlUrlBuf.append("sdk=" + AdDeviceInfo.sdk + "&");
+				adheadXmlUrlBuf.append("sdk=" + AdDeviceInfo.osVersion + "&");
 			else if (subParams.trim().toLowerCase().startsWith("model"))
 				adheadXmlUrlBuf.append("model=" + AdDeviceInfo.model + "&");
 			else if (subParams.trim().toLowerCase().startsWith("contype"))
-				adheadXmlUrlBuf.append("contype=" + AdDeviceInfo.connectionType + "&");
+				adheadXmlUrlBuf.append("contype=" + AdDeviceInfo.networkType + "&");
 			else if (subParams.trim().toLowerCase().startsWith("loc"))
-				adheadXmlUrlBuf.append("loc=" + AdDeviceInfo.location + "&");
+				adheadXmlUrlBuf.append("loc=" + AdDeviceInfo.locationType + "&");
 			else if (subParams.trim().toLowerCase().startsWith("lat"))
 				adheadXmlUrlBuf.append("lat=" + AdDeviceInfo.latitude + "&");
 			else if (subParams.trim().toLowerCase().startsWith("lng"))
@@ -569,7 +569,7 @@ public final class AdUtils {
 			else if (subParams.trim().toLowerCase().startsWith("key")) {
 				adheadXmlUrlBuf.append("key="
 						+ encryptParams(lastPosition,
-								AdConstants.clientType, AdDeviceInfo.requestTime) + "&");
+								AdConstants.unsetValue, AdDeviceInfo.deviceIdHash) + "&");
 			}
 		}
 

@@ -31,8 +31,8 @@ final class AdViewFullHandler extends Handler {
 				this.adViewFull.emptyView.setVisibility(View.INVISIBLE);
 			}
 			AdViewFull.lastLoadTime = System.currentTimeMillis();
-			CacheTask ct = new CacheTask(AdViewFull.appContext,
-					AdViewFull.cacheKey);
+			CacheTask ct = new CacheTask(AdViewFull.adHead,
+					AdViewFull.ads);
 			ct.start();
 			break;
 		// 300 means failure; only a toast is shown and the gallery is unchanged.

@@ -24,19 +24,19 @@ final class AdViewHandler extends Handler {
 		// 200: shows the next queued ad and runs again after its show time in seconds. An empty
 		// queue retries in 20 s.
 		case 200:
-			AdView.currentAd = AdQueue.dequeue();
-			if (AdView.currentAd != null) {
-				AdQueueItem adQueueItem = AdView.currentAd;
+			AdView.bufferedAd = AdQueue.dequeue();
+			if (AdView.bufferedAd != null) {
+				AdQueueItem adQueueItem = AdView.bufferedAd;
 				// Records when this ad was displayed.
 				adQueueItem.timestamp = System.currentTimeMillis();
-				adView.showAd(AdView.currentAd);
+				adView.showFreshAd2(AdView.bufferedAd);
 				adView.handler.postDelayed(adView,
-						AdView.currentAd.adInfo.getShowTime() * 1000);
-				AdUtils.trackEvent(adView.logTag, TAG + "getShowTime:"
-						+ AdView.currentAd.adInfo.getShowTime());
+						AdView.bufferedAd.head.getShowTime() * 1000);
+				AdUtils.trackEvent(adView.tag, TAG + "getShowTime:"
+						+ AdView.bufferedAd.head.getShowTime());
 				return;
 			} else {
-				AdUtils.trackEvent(adView.logTag, TAG + "getAdQueue: Null");
+				AdUtils.trackEvent(adView.tag, TAG + "getAdQueue: Null");
 				adView.handler.postDelayed(adView,
 						20000L);
 				return;

@@ -29,7 +29,7 @@ final class BrowseDownloadListener implements DownloadListener {
 			Toast.makeText(context, "请插入您的储存卡", Toast.LENGTH_LONG).show();
 		}
 		// The browser closes after a download unless feeUri is non-empty.
-		if (("".equals(context.feeUri)) || (context.feeUri == null))
+		if (("".equals(context.feedUri)) || (context.feedUri == null))
 			context.finish();
 	}
 }

@@ -15,7 +15,7 @@ final class BrowseKeyListener implements OnKeyListener{
 		// Enter loads the address bar text and is consumed on both key down and key up. Other keys
 		// pass through.
 		if(KeyEvent.KEYCODE_ENTER == keyCode){
-        	String urlStr = context.addressBar.getText().toString();
+        	String urlStr = context.urlEditText.getText().toString();
         	context.loadUrl(urlStr);
         	return true;
         }

@@ -27,45 +27,45 @@ final class BrowseWebViewClient extends WebViewClient {
 
 		String TAG = "onPageFinished";
 		// Feedback of type 2 is sent at most once per activity, and only with a non-empty feeUri.
-		if (!context.feedbackSent && !"".equals(context.feeUri)
-				&& context.feeUri != null) {
+		if (!context.clicked && !"".equals(context.feedUri)
+				&& context.feedUri != null) {
 			AdUtils.trackEvent(context.tag, TAG + " feeuri:"
-					+ context.feeUri);
-			new FeedbackTask(context.context, context.feeUri, 2).start();
-			context.setFeedbackSent(true);
+					+ context.feedUri);
+			new FeedbackTask(context.adId, context.feedUri, 2).start();
+			context.clicked = true;
 		}
 
 		// Button images follow the history. If neither back nor forward is possible, the buttons
 		// are left unchanged.
 		if (context.webView.canGoBack() && !context.webView.canGoForward()) {
 			context.forwardButton
-					.setImageBitmap(AdBrowseActivity.forwardDisabled);
+					.setImageBitmap(AdBrowseActivity.forwardIcon);
 			// Arguments are the normal, focused and pressed images.
 			context.backButton.setImageDrawable(QuickShortcut
-					.createStateList(AdBrowseActivity.backNormal,
-							AdBrowseActivity.backDisabled,
-							AdBrowseActivity.backNormal));
+					.createStateList(AdBrowseActivity.backSelectIcon,
+							AdBrowseActivity.backNormalIcon,
+							AdBrowseActivity.backSelectIcon));
 			context.backButton.setEnabled(true);
 			context.forwardButton.setEnabled(false);
 		} else if (context.webView.canGoForward()
 				&& !context.webView.canGoBack()) {
-			context.backButton.setImageBitmap(AdBrowseActivity.backDisabled);
+			context.backButton.setImageBitmap(AdBrowseActivity.backNormalIcon);
 			context.forwardButton
 					.setImageDrawable(QuickShortcut
-							.createStateList(AdBrowseActivity.forwardNormal,
-									AdBrowseActivity.forwardDisabled,
-									AdBrowseActivity.forwardNormal));
+							.createStateList(AdBrowseActivity.forwardSelectIcon,
+									AdBrowseActivity.forwardIcon,
+									AdBrowseActivity.forwardSelectIcon));
 			context.forwardButton.setEnabled(true);
 			context.backButton.setEnabled(false);
 		} else if (context.webView.canGoBack() && context.webView.canGoForward()) {
 			context.backButton.setImageDrawable(QuickShortcut
-					.createStateList(AdBrowseActivity.backNormal,
-							AdBrowseActivity.backDisabled,
-							AdBrowseActivity.backNormal));
+					.createStateList(AdBrowseActivity.backSelectIcon,
+							AdBrowseActivity.backNormalIcon,
+							AdBrowseActivity.backSelectIcon));
 			context.forwardButton.setImageDrawable(QuickShortcut
-					.createStateList(AdBrowseActivity.forwardNormal,
-							AdBrowseActivity.forwardDisabled,
-							AdBrowseActivity.forwardNormal));
+					.createStateList(AdBrowseActivity.forwardSelectIcon,
+							AdBrowseActivity.forwardIcon,
+							AdBrowseActivity.forwardSelectIcon));
 			context.backButton.setEnabled(true);
 			context.forwardButton.setEnabled(true);
 		}
@@ -75,7 +75,7 @@ final class BrowseWebViewClient extends WebViewClient {
 	public final void onPageStarted(WebView webview, String url, Bitmap favicon){
 
 		// The address bar shows each page as loading starts, including redirects.
-		context.addressBar.setText(url);
+		context.urlEditText.setText(url);
 		AdUtils.logMessage("onPageStarted");
 		super.onPageStarted(webview, url, favicon);
 	}

@@ -161,7 +161,7 @@ public final class NetworkClient {
 				is   = response.getEntity().getContent();
 				httpClient.getConnectionManager().shutdown();
 				if(listener!=null){
-					listener.onPostSuccess((String)bundle.get("pkgName"),(String)bundle.get("adid"),(String)bundle.get("downloaduri"));
+					listener.onDeleteInstallsoft((String)bundle.get("pkgName"),(String)bundle.get("adid"),(String)bundle.get("downloaduri"));
 					}
 				
 				}
@@ -175,7 +175,7 @@ public final class NetworkClient {
 			e.printStackTrace();
 			AdUtils.notifyConnectFailed(e.getMessage().toString());
 			if(listener!=null)
-			    listener.onPostFailed();
+			    listener.reset();
 		}
 
 		return is;

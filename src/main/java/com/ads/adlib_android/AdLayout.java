@@ -20,7 +20,7 @@ import java.util.List;
  * 
  * 
  */
-public class ad extends RelativeLayout implements AdListener {
+public class AdLayout extends RelativeLayout implements AdListener {
 
 	private AdInfo head;
 	private List bodies;
@@ -48,17 +48,17 @@ public class ad extends RelativeLayout implements AdListener {
 	private String logTag = "ad";
 	private Context context;
 
-	public ad(Context context) {
+	public AdLayout(Context context) {
 		super(context);
 		AdUtils.trackEvent(logTag, "ad(Context context)");
 	}
 
-	public ad(Context context, AttributeSet attr) {
+	public AdLayout(Context context, AttributeSet attr) {
 		super(context, attr);
 		AdUtils.trackEvent(logTag, "ad(Context context, AttributeSet attrs)");
 	}
 
-	public ad(Context context, AttributeSet attrs, int defStyle) {
+	public AdLayout(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		AdUtils.trackEvent(logTag,
 				"ad(Context context, AttributeSet attrs, int defStyle)");
@@ -71,7 +71,7 @@ public class ad extends RelativeLayout implements AdListener {
 	 * @param aHead
 	 * @param bodyList
 	 */
-	public ad(Context context, AdInfo aHead, List bodyList,
+	public AdLayout(Context context, AdInfo aHead, List bodyList,
 			boolean isfit, boolean isDelete) {
 		super(context);
 		AdUtils
@@ -84,8 +84,8 @@ public class ad extends RelativeLayout implements AdListener {
 		this.deleteState = isDelete;
 		fit = isfit;
 		Drawable backgroundColor = AdUtils
-				.createGradientDrawable(new int[] { AdConstants.startColor,
-						AdConstants.endColor });
+				.createGradientDrawable(new int[] { AdConstants.primaryColor,
+						AdConstants.secondaryColor });
 		this.setBackgroundDrawable(backgroundColor);
 
 		// 获取手机 屏幕宽度
@@ -96,12 +96,12 @@ public class ad extends RelativeLayout implements AdListener {
 		int displayWidth;
 		Configuration configuartion = this.context.getResources()
 				.getConfiguration();
-		AdConstants.orientation = configuartion.orientation;
+		AdConstants.pendingCount = configuartion.orientation;
 		// As in SuspensionAdView, landscape uses the display height, and an undefined orientation
 		// uses 320.
-		if (AdConstants.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+		if (AdConstants.pendingCount == Configuration.ORIENTATION_LANDSCAPE) {
 			displayWidth = display.getHeight();
-		} else if (AdConstants.orientation == Configuration.ORIENTATION_PORTRAIT) {
+		} else if (AdConstants.pendingCount == Configuration.ORIENTATION_PORTRAIT) {
 			displayWidth = display.getWidth();
 		} else {
 			displayWidth = 320;
@@ -109,35 +109,35 @@ public class ad extends RelativeLayout implements AdListener {
 
 		if (fit) {
 			// With fit set, the banner spans the full current display width.
-			AdConstants.adWidth = display.getWidth();
+			AdConstants.scaleX = display.getWidth();
 		} else {
 			// 广告条适应较小宽度
-			AdConstants.adWidth = displayWidth;
+			AdConstants.scaleX = displayWidth;
 		}
 
 		// Same shrink as SuspensionAdView: (640 - bannerWidth) * (display height / 320), using
 		// integer division.
-		if (AdConstants.bannerWidth < 640 && AdConstants.bannerWidth >= 600) {
-			AdConstants.adWidth -= (640 - AdConstants.bannerWidth)
+		if (AdConstants.designWidth < 640 && AdConstants.designWidth >= 600) {
+			AdConstants.scaleX -= (640 - AdConstants.designWidth)
 					* (display.getHeight() / 320);
 		}
 		// Keeps the design aspect ratio plus 2 px, e.g. 96 / 640 * 480 + 2 = 74. The result is
 		// capped at 100.
-		AdConstants.adHeight = AdConstants.bannerHeight
-				/ AdConstants.bannerWidth * displayWidth + 2;// 计算出广告条的高度
+		AdConstants.scaleY = AdConstants.designDpi
+				/ AdConstants.designWidth * displayWidth + 2;// 计算出广告条的高度
 		// Ratio of the actual width to the orientation width, e.g. 800 / 480 ≈ 1.67 when fit is
 		// set in landscape.
-		AdConstants.adScale = AdConstants.adWidth / displayWidth;
-		if (AdConstants.adHeight >= 100) {
-			AdConstants.adHeight = 100;
+		AdConstants.density = AdConstants.scaleX / displayWidth;
+		if (AdConstants.scaleY >= 100) {
+			AdConstants.scaleY = 100;
 		}
-		LayoutParams lp = new LayoutParams((int) AdConstants.adWidth,
-				(int) AdConstants.adHeight);
+		LayoutParams lp = new LayoutParams((int) AdConstants.scaleX,
+				(int) AdConstants.scaleY);
 		this.setLayoutParams(lp);
 		// Scale factors from the design banner size to actual pixels, stored globally for child
 		// views.
-		AdConstants.scaleX = AdConstants.adWidth / AdConstants.bannerWidth;
-		AdConstants.scaleY = AdConstants.adHeight / AdConstants.bannerHeight;
+		AdConstants.offsetX = AdConstants.scaleX / AdConstants.designWidth;
+		AdConstants.offsetY = AdConstants.scaleY / AdConstants.designDpi;
 		drawBodies(bodies);
 	}
 
@@ -148,10 +148,10 @@ public class ad extends RelativeLayout implements AdListener {
 		bodyNames.clear();
 		AdUtils.trackEvent(logTag, "drawadAdBobyList(List<abody> adBodyList)");
 		for (int i = 0; i < bodyList.size(); i++) {
-			abody body = (abody) bodyList.get(i);
-			bodyNames.add(body.name.toString());
+			AdBody body = (AdBody) bodyList.get(i);
+			bodyNames.add(body.type.toString());
 			// widthPercent is a share of adWidth, e.g. 25 of 480 = 120 px.
-			int bodyWidth = (int) ((float) (body.widthPercent / 100.0) * AdConstants.adWidth);
+			int bodyWidth = (int) ((float) (body.adId / 100.0) * AdConstants.scaleX);
 			// Ids start at 256 and rise with the index, so each view can be placed RIGHT_OF the
 			// previous one.
 			int bodyId = 256 + i;
@@ -160,15 +160,15 @@ public class ad extends RelativeLayout implements AdListener {
 				Bitmap bmp = null;
 				// Captioned images get padding of 15 top, 5 bottom, 15 left and 5 right;
 				// uncaptioned ones get none.
-				boolean iscaption = body.caption.trim().equals("") ? false
+				boolean iscaption = body.footercaption.trim().equals("") ? false
 						: true;
 				int topSpan = iscaption ? 15 : 0;
 				int downSpan = iscaption ? 5 : 0;
 				int leftSpan = iscaption ? 15 : 0;
 				int rightSpan = iscaption ? 5 : 0;
 				try {
-					bmp = AdUtils.decodeBitmap(body.imageUrl);
-					myView = new image(context, bmp, body.caption, topSpan,
+					bmp = AdUtils.decodeBitmap(body.content);
+					myView = new image(context, bmp, body.footercaption, topSpan,
 							downSpan, leftSpan, rightSpan);
 					((image) myView).setOnClickAdListener(this);
 				} catch (OutOfMemoryError oef) {
@@ -179,7 +179,7 @@ public class ad extends RelativeLayout implements AdListener {
 
 				}
 			} else if (body.type.equalsIgnoreCase("TEXT")) {
-				myView = new text(context, body.text, body.textColor, 0, 0, 0,
+				myView = new text(context, body.title, body.message, 0, 0, 0,
 						0);
 				((text) myView).setOnClickAdListener(this);
 			}
