@@ -19,6 +19,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
@@ -82,7 +83,7 @@ public final class NetworkClient {
 			int code = response.getStatusLine().getStatusCode();
 			AdUtils.trackEvent(TAG, TAG2+" StatusCode :"+code);
 			if (response.getStatusLine().getStatusCode() == 200) {
-				is   = response.getEntity().getContent();
+				is   = new BufferedHttpEntity(response.getEntity()).getContent();
 				httpClient.getConnectionManager().shutdown();
 				AdUtils.trackEvent(TAG, TAG2+" -- request success !!!!");
 			}else{
@@ -125,7 +126,7 @@ public final class NetworkClient {
 			HttpResponse response = httpClient.execute(httpPost);
 			if(response.getStatusLine().getStatusCode() == 200){
 				AdUtils.trackInfo(TAG, TAG2+" -- request success !!!!");
-				is   = response.getEntity().getContent();
+				is   = new BufferedHttpEntity(response.getEntity()).getContent();
 				httpClient.getConnectionManager().shutdown();
 			}else{
 				AdUtils.notifyConnectFailed(String.valueOf(response.getStatusLine().getStatusCode()));
@@ -158,7 +159,7 @@ public final class NetworkClient {
 			HttpResponse response = httpClient.execute(httpPost);
 			if (response.getStatusLine().getStatusCode() == 200) {
 				AdUtils.trackEvent(TAG, TAG2+" -- request success !!!!");
-				is   = response.getEntity().getContent();
+				is   = new BufferedHttpEntity(response.getEntity()).getContent();
 				httpClient.getConnectionManager().shutdown();
 				if(listener!=null){
 					listener.onDeleteInstallsoft((String)bundle.get("pkgName"),(String)bundle.get("adid"),(String)bundle.get("downloaduri"));
