@@ -29,7 +29,7 @@ import javax.imageio.ImageIO;
  * and form body. Start it by hand with {@code java stubs/adservice/AdServiceStub.java 8080}.
  */
 public final class AdServiceStub {
-	static final String REQUEST_PATH = "/AdShowService.asmx/GetAd2";
+	public static final String REQUEST_PATH = "/AdShowService.asmx/GetAd2";
 	/** The parameters that AdUtils.buildUrlWithParams keeps, after the flag. */
 	static final String FEE_PARAMS = "os=0&cver=&actionflag=0&cid=&sdk=&model=&contype=&loc=&lat=&lng=&key=";
 
