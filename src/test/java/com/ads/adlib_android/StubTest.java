@@ -60,10 +60,10 @@ public abstract class StubTest {
 
   /** Runs the main looper until the condition holds, for at most ten seconds of real time. */
   static void waitFor(BooleanSupplier condition) throws InterruptedException {
-    for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+    for (int i = 0; !condition.getAsBoolean(); i++) {
+      assertTrue("timed out", i < 200);
       Thread.sleep(50);
       shadowOf(Looper.getMainLooper()).idle();
     }
-    assertTrue("timed out", condition.getAsBoolean());
   }
 }
