@@ -90,8 +90,8 @@ final class AdBodyXmlHandler extends DefaultHandler {
 
 		} else if ("pkguri".equalsIgnoreCase(localName)) {
 		}
-		// The buffer is reset after every end tag, so a field's text is what came after the
-		// previous closing tag. Whitespace between tags is kept in it.
+		// The buffer is reset after every start and end tag, so a field's text is what stands
+		// between its own tags; whitespace between tags is dropped.
 		textBuffer = new StringBuilder();
 	}
 
@@ -106,6 +106,7 @@ final class AdBodyXmlHandler extends DefaultHandler {
 	public void startElement(String uri, String localName, String name,
 			Attributes attributes) throws SAXException {
 		super.startElement(uri, localName, name, attributes);
+		textBuffer = new StringBuilder();
 
 		if (localName.equalsIgnoreCase("aditem")) {
 			this.currentItem = new AdBody();

@@ -71,6 +71,8 @@ final class AdHeadXmlHandler extends DefaultHandler {
 	public void startElement(String uri, String localName, String name,
 			Attributes attributes) throws SAXException {
 		super.startElement(uri, localName, name, attributes);
+		// A field's text starts at its own start tag, so whitespace before it is not kept.
+		textBuffer = new StringBuilder();
 		if (localName.equalsIgnoreCase("adhead")) {
 			this.adHead = new AdInfo();
 		}

@@ -14,14 +14,17 @@ public final class AppKeyReader {
 			ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(
 					context.getPackageName(), PackageManager.GET_META_DATA);
 			Bundle aBundle = appInfo.metaData;
-			ret = aBundle.get(key);
+			if (aBundle != null)
+				ret = aBundle.get(key);
 		} catch (NameNotFoundException e) {
 			// package not found: no meta data
 		}
 		return ret;
 	}
 
+	/** A key that the manifest does not give reads as -1, the unset value. */
 	public static int getMetaDataInt(Context context, String key) {
-		return (Integer)getMetaData(context, key);
+		Object value = getMetaData(context, key);
+		return value == null ? -1 : (Integer) value;
 	}
 }

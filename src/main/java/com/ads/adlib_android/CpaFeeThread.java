@@ -42,7 +42,9 @@ public final class CpaFeeThread extends Thread implements PostDataListener {
 			// 启动软件
 			PackageManager pm = context.getPackageManager();
 			Intent mAppLauncherIntent = pm.getLaunchIntentForPackage(pkgName);
-			context.startActivity(mAppLauncherIntent);
+			// An app with no launcher activity is not started, but its install is still reported.
+			if (mAppLauncherIntent != null)
+				context.startActivity(mAppLauncherIntent);
 			entity = dao.queryByPkgName(pkgName);
 			dao.updateEntity(entity);
 		}else{

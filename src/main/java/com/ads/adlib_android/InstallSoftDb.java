@@ -332,8 +332,8 @@ public class InstallSoftDb {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {
-			db.endTransaction();
 			if (db != null) {
+				db.endTransaction();
 				db.close();
 			}
 			db = null;

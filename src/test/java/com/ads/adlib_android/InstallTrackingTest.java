@@ -70,6 +70,18 @@ public class InstallTrackingTest extends StubTest {
   }
 
   @Test
+  public void installedAppWithoutALauncherIsStillReported() {
+    clickedAppAd();
+    CpaFeeThread thread = new CpaFeeThread(app);
+    thread.setPackageName(GAME);
+    thread.setLaunch(true);
+    thread.run();
+    assertEquals(1, cpaReports().size());
+    assertNull(db.queryByPkgName(GAME));
+    assertNull(shadowOf(app).getNextStartedActivity());
+  }
+
+  @Test
   public void bannerStartResendsAnUnreportedInstall() throws Exception {
     clickedAppAd();
     db.updateEntity(db.queryByPkgName(GAME));

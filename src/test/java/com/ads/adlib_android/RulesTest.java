@@ -6,8 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
+import android.content.pm.ApplicationInfo;
+import android.os.Bundle;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -69,6 +73,11 @@ public class RulesTest extends StubTest {
     assertNull(XmlAdParser.parseAdBody("<adbody><aditem></adbody>"));
     assertNull(XmlAdParser.parseAdHead("<adhead><adid>seven</adid></adhead>"));
     assertNull(XmlAdParser.parseAdBody("<adbody><aditem><width>wide</width></aditem></adbody>"));
+
+    assertEquals(7, XmlAdParser.parseAdHead("<adhead>\n  <adid>7</adid>\n</adhead>").getAdId());
+    AdBody indented = (AdBody) XmlAdParser.parseAdBody(
+        "<adbody>\n  <aditem>\n    <type>IMG</type>\n    <width>40</width>\n  </aditem>\n</adbody>").get(0);
+    assertEquals("IMG 40", indented.type + " " + indented.adId);
   }
 
   static AdQueueItem item(int adid, int turns) {
@@ -119,7 +128,7 @@ public class RulesTest extends StubTest {
   }
 
   @Test
-  public void installRowsUpdateTheirTimeAndCountForThreeDays() {
+  public void installRowsUpdateTheirTimeAndCountForThreeDays() throws Exception {
     InstallSoftDb db = new InstallSoftDb(app);
     AdBody body = AdClickTest.body("app", "h/a.apk", "http://h/f?flag=2", "p.q");
     AdInfo head = new AdInfo();
@@ -144,6 +153,28 @@ public class RulesTest extends StubTest {
     assertEquals(2, count(db, "1 = 1"));
     db.clear2(3);
     assertEquals(1, count(db, "1 = 1"));
+
+    File notADirectory = Files.createTempFile("ads", ".db").toFile();
+    new InstallSoftDb(new ContextWrapper(app) {
+      @Override
+      public File getDatabasePath(String name) {
+        return new File(notADirectory, name);
+      }
+    }).insertAd(body, head);
+  }
+
+  @Test
+  public void aMissingAppKeyLeavesTheKeyUnset() {
+    Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    ApplicationInfo info = shadowOf(app.getPackageManager())
+        .getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
+    info.metaData = new Bundle();
+    new AdView(activity);
+    assertEquals(-1, AdConstants.unsetValue);
+    info.metaData = null;
+    AdConstants.unsetValue = APP_KEY;
+    new AdView(activity);
+    assertEquals(-1, AdConstants.unsetValue);
   }
 
   static int count(InstallSoftDb db, String where) {
