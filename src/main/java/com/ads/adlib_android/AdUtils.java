@@ -101,9 +101,8 @@ public final class AdUtils {
 	 * @return
 	 */
 	public static long hashToLong(String asInput) {
-		// Fixed buffer of 50 chars: input longer than 50, or longer than 48 once padded, throws
-		// ArrayIndexOutOfBoundsException.
-		char[] temp = new char[50];
+		// Room for the input, its padding and the '\0' block that the last pass may read.
+		char[] temp = new char[asInput == null ? 0 : asInput.length() + 8];
 		int m = 8;
 		if (asInput == null) {
 			return 0;
@@ -235,6 +234,8 @@ public final class AdUtils {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A read that fails partway gives "", as no answer does, not the part read.
+			sb.setLength(0);
 		} finally {
 			try {
 				if (is != null) {
@@ -573,9 +574,8 @@ public final class AdUtils {
 			}
 		}
 
-		// Removes the trailing '&'. If no parameter matched, this also removes the '&' at the end
-		// of the "base?" string.
-		if (adheadXmlUrlBuf.length() > 0) {
+		// Removes the trailing '&'. If no parameter matched, there is none, and "" is returned.
+		if (adheadXmlUrlBuf.lastIndexOf("&") >= 0) {
 			adheadXmlUrlBuf.delete(adheadXmlUrlBuf.lastIndexOf("&"),
 					adheadXmlUrlBuf.length());
 		} else {

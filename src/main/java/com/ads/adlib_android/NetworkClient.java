@@ -54,7 +54,7 @@ public final class NetworkClient {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			AdUtils.notifyConnectFailed(e.getMessage().toString());
+			AdUtils.notifyConnectFailed(String.valueOf(e.getMessage()));
 		}
 		return inputStream;
 	}
@@ -92,7 +92,7 @@ public final class NetworkClient {
 		}catch (Exception e){
 			AdUtils.trackError(TAG, TAG2+"-- request is error !!!!!");
 			e.printStackTrace();
-			AdUtils.notifyConnectFailed(e.getMessage().toString());
+			AdUtils.notifyConnectFailed(String.valueOf(e.getMessage()));
 		}
 
 		return is;
@@ -134,7 +134,7 @@ public final class NetworkClient {
 		}catch (Exception e){
 			AdUtils.trackError(TAG, "request error !!!!!");
 			e.printStackTrace();
-			AdUtils.notifyConnectFailed(e.getMessage().toString());
+			AdUtils.notifyConnectFailed(String.valueOf(e.getMessage()));
 		}
 		return is;
 	}
@@ -174,7 +174,7 @@ public final class NetworkClient {
 		}catch (Exception e){
 			AdUtils.trackError(TAG, "request error !!!!!");
 			e.printStackTrace();
-			AdUtils.notifyConnectFailed(e.getMessage().toString());
+			AdUtils.notifyConnectFailed(String.valueOf(e.getMessage()));
 			if(listener!=null)
 			    listener.reset();
 		}
