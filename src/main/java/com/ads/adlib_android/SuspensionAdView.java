@@ -23,14 +23,14 @@ public class SuspensionAdView extends PopupWindow implements Runnable {
 	Handler handler = new CloseHandler(this);
 	private Context context;
 	private View anchorView;
-	private int offsetX, offsetY, appKey, startColor = AdConstants.primaryColor, endColor = AdConstants.secondaryColor,
+	private int offsetX, offsetY, baseOffsetY, appKey, startColor = AdConstants.primaryColor, endColor = AdConstants.secondaryColor,
 			textColor = AdConstants.whiteColor, bgTransparent = AdConstants.opaqueAlpha,
 			transition = AdConstants.state;
 	private boolean autoFit = AdConstants.debugEnabled;
 	private int width, height;
 	/**
-	 * Holds the instance built by the four-argument constructor; show, close and showWhenVisible
-	 * act on it.
+	 * Holds the latest instance built by the four-argument constructor; show, close and
+	 * showWhenVisible act on their own popup.
 	 */
 	private static SuspensionAdView instance = null;
 	private AdView adView = null;
@@ -64,7 +64,7 @@ public class SuspensionAdView extends PopupWindow implements Runnable {
 		this.context = context;
 		this.anchorView = view;
 		this.offsetX = x;
-		this.offsetY = y;
+		this.offsetY = this.baseOffsetY = y;
 		SuspensionAdView.instance = this;
 		// The key read here replaces any earlier value; calling setAppKey afterwards overrides it.
 		appKey = AppKeyReader.getMetaDataInt(context, "appkey");
@@ -187,7 +187,7 @@ public class SuspensionAdView extends PopupWindow implements Runnable {
 		}
 
 		// 设置悬浮广告宽度 根据autoFit设置
-		if (AdConstants.debugEnabled)
+		if (autoFit)
 			adview.width = display.getWidth();
 		else
 			adview.width = displayWidth;
@@ -217,24 +217,24 @@ public class SuspensionAdView extends PopupWindow implements Runnable {
 				.getWindowVisibleDisplayFrame(contentRect);
 		int contentTop = contentRect.top;
 		// 计算悬浮广告实际位置
-		instance.offsetY = contentTop + adview.offsetY;
-		instance.setWidth(adview.width);
-		instance.setHeight(adview.height);
-		instance.setContentView(adview.adView);
+		adview.offsetY = contentTop + adview.baseOffsetY;
+		adview.setWidth(adview.width);
+		adview.setHeight(adview.height);
+		adview.setContentView(adview.adView);
 		// The popup is not shown here; HideTask runs after 1500 ms.
 		Timer timer = new Timer();
-		TimerTask tt = new HideTask(this);
+		TimerTask tt = new HideTask(this, timer);
 		timer.schedule(tt, 1500);
 	}
 
 	public void close() {
-		// Does nothing when there is no instance or it is not showing.
-		if (instance == null || !instance.isShowing()) {
+		// Does nothing when this popup is not showing.
+		if (!isShowing()) {
 			return;
 		}
 		try {
 			AdUtils.trackInfo("SuspensionAdView", "mSuspensionAdView is closed");
-			instance.dismiss();
+			dismiss();
 		} catch (Exception e) {
 			// If dismiss throws, the static reference is dropped.
 			instance = null;
@@ -242,15 +242,13 @@ public class SuspensionAdView extends PopupWindow implements Runnable {
 	}
 
 	final void showWhenVisible() {
-		// Returns without showing or rescheduling while the anchor is not on screen.
-		if (!anchorView.isShown())
-			return;
-		if (anchorView.getVisibility() == View.VISIBLE) {
+		// While the anchor is not on screen, tries again 1.5 s later.
+		if (anchorView.isShown()) {
 			// Gravity 0 places the popup at offsetX/offsetY from the top left.
-			instance.showAtLocation(anchorView, 0, offsetX, offsetY);
+			showAtLocation(anchorView, 0, offsetX, offsetY);
 		} else {
 			Timer timer = new Timer();
-			TimerTask tt = new HideTask(this);
+			TimerTask tt = new HideTask(this, timer);
 			timer.schedule(tt, 1500);
 		}
 	}
