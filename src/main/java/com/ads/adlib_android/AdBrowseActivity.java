@@ -287,7 +287,15 @@ public class AdBrowseActivity extends Activity implements OnClickListener {
 		// Assets are loaded from the class's own package, not from Android resources.
 		InputStream isBackNormal = AdBrowseActivity.class
 				.getResourceAsStream(bitmapName);
-		return BitmapFactory.decodeStream(isBackNormal, null, options);
+		try {
+			return BitmapFactory.decodeStream(isBackNormal, null, options);
+		} finally {
+			try {
+				isBackNormal.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/**

@@ -152,8 +152,8 @@ public class AdLayout extends RelativeLayout implements AdListener {
 			bodyNames.add(body.type.toString());
 			// widthPercent is a share of adWidth, e.g. 25 of 480 = 120 px.
 			int bodyWidth = (int) ((float) (body.adId / 100.0) * AdConstants.scaleX);
-			// Ids start at 256 and rise with the index, so each view can be placed RIGHT_OF the
-			// previous one.
+			// Ids start at 256 and rise with the index; each view is placed RIGHT_OF the last one
+			// added, as a body that gives no view is skipped.
 			int bodyId = 256 + i;
 			View myView = null;
 			if (body.type.equalsIgnoreCase("IMG")) {
@@ -168,8 +168,8 @@ public class AdLayout extends RelativeLayout implements AdListener {
 				int rightSpan = iscaption ? 5 : 0;
 				try {
 					bmp = AdUtils.decodeBitmap(body.content);
-					myView = new image(context, bmp, body.footercaption, topSpan,
-							downSpan, leftSpan, rightSpan);
+					myView = new image(context, bmp, body.footercaption, leftSpan,
+							topSpan, rightSpan, downSpan);
 					((image) myView).setOnClickAdListener(this);
 				} catch (OutOfMemoryError oef) {
 					if (null != bmp && !bmp.isRecycled()) {
@@ -188,8 +188,8 @@ public class AdLayout extends RelativeLayout implements AdListener {
 				myView.setId(bodyId);
 				RelativeLayout.LayoutParams layoutParams = AdUtils
 						.createLayoutParams(bodyWidth, LayoutParams.FILL_PARENT);
-				if (i > 0)
-					layoutParams.addRule(RelativeLayout.RIGHT_OF, bodyId - 1);
+				if (getChildCount() > 0)
+					layoutParams.addRule(RelativeLayout.RIGHT_OF, getChildAt(getChildCount() - 1).getId());
 				this.addView(myView, layoutParams);
 			}
 		}

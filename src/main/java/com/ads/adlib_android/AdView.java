@@ -104,7 +104,7 @@ public class AdView extends ViewFlipper implements AdListener, Runnable {
         switch (AdConstants.state) {
             case TRANSITION_FADE:
                 inAnim = new AlphaAnimation(0, 1);
-                outAnim = new AlphaAnimation(0, 1);
+                outAnim = new AlphaAnimation(1, 0);
                 AccelerateInterpolator interpolator = new AccelerateInterpolator();
                 inAnim.setInterpolator(interpolator);
                 outAnim.setInterpolator(interpolator);
@@ -271,7 +271,7 @@ public class AdView extends ViewFlipper implements AdListener, Runnable {
 
         // save ad layout, keeping only the previous one
         int adssize = ads.size();
-        if (adssize > 0) {
+        if (adssize > 1) {
             removeView((View) ads.get(0));
             ads.remove(0);
         }

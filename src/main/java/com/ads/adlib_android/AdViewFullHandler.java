@@ -25,7 +25,7 @@ final class AdViewFullHandler extends Handler {
 			GalleryAdapter adapter = new GalleryAdapter(this.adViewFull,
 					this.adViewFull.context);
 			this.adViewFull.gallery.setAdapter(adapter);
-			if (this.adViewFull.bitmaps.size() > 0) {
+			if (this.adViewFull.bitmaps.size() == 0) {
 				this.adViewFull.emptyView.setVisibility(View.VISIBLE);
 			} else {
 				this.adViewFull.emptyView.setVisibility(View.INVISIBLE);
@@ -46,7 +46,7 @@ final class AdViewFullHandler extends Handler {
 			this.adViewFull.refreshGallery();
 			this.adViewFull.gallery.setAdapter(new GalleryAdapter(
 					this.adViewFull, this.adViewFull.context));
-			if (this.adViewFull.bitmaps.size() > 0) {
+			if (this.adViewFull.bitmaps.size() == 0) {
 				this.adViewFull.emptyView.setVisibility(View.VISIBLE);
 				break;
 			} else {

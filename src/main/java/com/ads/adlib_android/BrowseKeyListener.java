@@ -12,11 +12,12 @@ final class BrowseKeyListener implements OnKeyListener{
 	}
 	
 	public final boolean onKey(View view, int keyCode, KeyEvent event){
-		// Enter loads the address bar text and is consumed on both key down and key up. Other keys
-		// pass through.
+		// Enter loads the address bar text once, on key down, and is consumed on both key down and
+		// key up. Other keys pass through.
 		if(KeyEvent.KEYCODE_ENTER == keyCode){
         	String urlStr = context.urlEditText.getText().toString();
-        	context.loadUrl(urlStr);
+        	if (event.getAction() == KeyEvent.ACTION_DOWN)
+        		context.loadUrl(urlStr);
         	return true;
         }
 		return false;

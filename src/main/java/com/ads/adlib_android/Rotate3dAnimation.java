@@ -19,9 +19,9 @@ public final class Rotate3dAnimation
     this.startAngle = startAngle;
     this.endAngle = endAngle;
 
-    // The pivot is fixed at x 160, y 0 in view pixels.
-    this.pivotX = 160.0F;
-    this.pivotY = 0.0F;
+    // The pivot is the given center, in view pixels.
+    this.pivotX = centerX;
+    this.pivotY = centerY;
   }
 
   public final void initialize(int width, int height, int parentWidth, int parentHeight)

@@ -34,13 +34,13 @@ public class image extends RelativeLayout implements OnClickListener{
 		this.listener = listener;
 	}
 	/**
-	 * Only DOWN and UP change the background here; the event still goes to super so that a tap
+	 * Only DOWN, and UP or CANCEL, change the background here; the event still goes to super so that a tap
 	 * reaches onClick.
 	 */
 	public boolean onTouchEvent(MotionEvent event) {
 		if(event.getAction() == MotionEvent.ACTION_DOWN){
 			setBackgroundDrawable(AdUtils.createGradientDrawable(new int[]{Color.rgb(155, 225, 35),Color.rgb(75, 120, 15)}));
-		}else if(event.getAction() == MotionEvent.ACTION_UP){
+		}else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
 			setBackgroundColor(Color.TRANSPARENT);
 		}
 		return super.onTouchEvent(event);

@@ -29,7 +29,7 @@ public class text extends RelativeLayout implements OnClickListener{
 	public boolean onTouchEvent(MotionEvent event) {
 		if(event.getAction() == MotionEvent.ACTION_DOWN){
 			setBackgroundDrawable(AdUtils.createGradientDrawable(new int[]{Color.rgb(155, 225, 35),Color.rgb(75, 120, 15)}));
-		}else if(event.getAction() == MotionEvent.ACTION_UP){
+		}else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
 			setBackgroundColor(Color.TRANSPARENT);
 		}
 		return super.onTouchEvent(event);

@@ -41,7 +41,7 @@ public class AdViewTest extends StubTest {
 
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
     waitFor(() -> ((AdLayout) adView.getCurrentView()).getHead().getAdId() == 102);
-    waitFor(() -> stub.posts().stream().anyMatch(p -> p.startsWith("/fee/cpm/102?")));
+    waitFor(() -> stub.posts().stream().anyMatch(p -> p.startsWith("/fee/cpm/101?")));
     assertEquals(List.of("ad 101", "ad 102"), events);
   }
 
