@@ -34,8 +34,8 @@ public class image extends RelativeLayout implements OnClickListener{
 		this.listener = listener;
 	}
 	/**
-	 * Only DOWN, and UP or CANCEL, change the background here; the event still goes to super so that a tap
-	 * reaches onClick.
+	 * Only DOWN, and UP or CANCEL, change the background here; the event still goes to super so
+	 * that a tap reaches onClick.
 	 */
 	public boolean onTouchEvent(MotionEvent event) {
 		if(event.getAction() == MotionEvent.ACTION_DOWN){
