@@ -16,31 +16,31 @@ public final class AdConstants {
 	public static String serviceUrl = "http://show.adservice.example/AdShowService.asmx/GetAd2";
 
 	/**
-	 * -1 marks a value not yet set, as AdBrowseActivity also uses for adId.
+	 * The host's app key; -1 marks it not yet set, as AdBrowseActivity also uses for adId.
 	 */
-	public static int unsetValue = -1;
+	public static int appKey = -1;
 
-	public static int primaryColor = Color.rgb(65, 65, 65);
-	public static int secondaryColor = Color.rgb(1, 1, 1);
-	public static int whiteColor = Color.WHITE;
-	public static int opaqueAlpha = 255;
-	public static int pendingCount = 0;
+	public static int startColor = Color.rgb(65, 65, 65);
+	public static int endColor = Color.rgb(1, 1, 1);
+	public static int textColor = Color.WHITE;
+	public static int bgTransparent = 255;
+	public static int orientation = 0;
 
-	public static boolean debugEnabled = false;
+	public static boolean autoFit = false;
 	public static boolean ready = false;
 
-	public static String defaultText = "";
+	public static String filesDir = "";
 
-	public static float designWidth = 640.0f;
-	public static float designDpi = 96.0f;
-	public static float offsetX = 0.0f;
-	public static float offsetY = 0.0f;
-	/**
-	 * Scales and density stay 0 until assigned, so division by them first gives infinity or NaN.
-	 */
+	public static float bannerWidth = 640.0f;
+	public static float bannerHeight = 96.0f;
 	public static float scaleX = 0.0f;
 	public static float scaleY = 0.0f;
-	public static float density = 0.0f;
-	public static int state = 0;
+	/**
+	 * The ad's size and scale stay 0 until assigned, so division by them first gives infinity or NaN.
+	 */
+	public static float adWidth = 0.0f;
+	public static float adHeight = 0.0f;
+	public static float adScale = 0.0f;
+	public static int transition = 0;
 
 }

@@ -47,7 +47,7 @@ public final class AdFileCache {
 		// Cleared first, so a missing directory leaves the cache empty.
 		cache.clear();
 		AdUtils.trackEvent(tag, logTag);
-		File f = new File(AdConstants.defaultText);
+		File f = new File(AdConstants.filesDir);
 		File[] files = f.listFiles(new AdFileFilter());
 		if (files == null) {
 			return;
@@ -67,7 +67,7 @@ public final class AdFileCache {
 	public static void addFile(String path) {
 		// Only the path is recorded; no file is created here.
 		File file = new File(new StringBuilder(
-				String.valueOf(AdConstants.defaultText)).append("/").append(
+				String.valueOf(AdConstants.filesDir)).append("/").append(
 				path).toString());
 		AdUtils.trackEvent(tag, "setFile(String path) -- the path is :" + path);
 		int size = cache.size();

@@ -84,8 +84,8 @@ public class AdLayout extends RelativeLayout implements AdListener {
 		this.deleteState = isDelete;
 		fit = isfit;
 		Drawable backgroundColor = AdUtils
-				.createGradientDrawable(new int[] { AdConstants.primaryColor,
-						AdConstants.secondaryColor });
+				.createGradientDrawable(new int[] { AdConstants.startColor,
+						AdConstants.endColor });
 		this.setBackgroundDrawable(backgroundColor);
 
 		// 获取手机 屏幕宽度
@@ -96,12 +96,12 @@ public class AdLayout extends RelativeLayout implements AdListener {
 		int displayWidth;
 		Configuration configuartion = this.context.getResources()
 				.getConfiguration();
-		AdConstants.pendingCount = configuartion.orientation;
+		AdConstants.orientation = configuartion.orientation;
 		// As in SuspensionAdView, landscape uses the display height, and an undefined orientation
 		// uses 320.
-		if (AdConstants.pendingCount == Configuration.ORIENTATION_LANDSCAPE) {
+		if (AdConstants.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			displayWidth = display.getHeight();
-		} else if (AdConstants.pendingCount == Configuration.ORIENTATION_PORTRAIT) {
+		} else if (AdConstants.orientation == Configuration.ORIENTATION_PORTRAIT) {
 			displayWidth = display.getWidth();
 		} else {
 			displayWidth = 320;
@@ -109,35 +109,35 @@ public class AdLayout extends RelativeLayout implements AdListener {
 
 		if (fit) {
 			// With fit set, the banner spans the full current display width.
-			AdConstants.scaleX = display.getWidth();
+			AdConstants.adWidth = display.getWidth();
 		} else {
 			// 广告条适应较小宽度
-			AdConstants.scaleX = displayWidth;
+			AdConstants.adWidth = displayWidth;
 		}
 
 		// Same shrink as SuspensionAdView: (640 - bannerWidth) * (display height / 320), using
 		// integer division.
-		if (AdConstants.designWidth < 640 && AdConstants.designWidth >= 600) {
-			AdConstants.scaleX -= (640 - AdConstants.designWidth)
+		if (AdConstants.bannerWidth < 640 && AdConstants.bannerWidth >= 600) {
+			AdConstants.adWidth -= (640 - AdConstants.bannerWidth)
 					* (display.getHeight() / 320);
 		}
 		// Keeps the design aspect ratio plus 2 px, e.g. 96 / 640 * 480 + 2 = 74. The result is
 		// capped at 100.
-		AdConstants.scaleY = AdConstants.designDpi
-				/ AdConstants.designWidth * displayWidth + 2;// 计算出广告条的高度
+		AdConstants.adHeight = AdConstants.bannerHeight
+				/ AdConstants.bannerWidth * displayWidth + 2;// 计算出广告条的高度
 		// Ratio of the actual width to the orientation width, e.g. 800 / 480 ≈ 1.67 when fit is
 		// set in landscape.
-		AdConstants.density = AdConstants.scaleX / displayWidth;
-		if (AdConstants.scaleY >= 100) {
-			AdConstants.scaleY = 100;
+		AdConstants.adScale = AdConstants.adWidth / displayWidth;
+		if (AdConstants.adHeight >= 100) {
+			AdConstants.adHeight = 100;
 		}
-		LayoutParams lp = new LayoutParams((int) AdConstants.scaleX,
-				(int) AdConstants.scaleY);
+		LayoutParams lp = new LayoutParams((int) AdConstants.adWidth,
+				(int) AdConstants.adHeight);
 		this.setLayoutParams(lp);
 		// Scale factors from the design banner size to actual pixels, stored globally for child
 		// views.
-		AdConstants.offsetX = AdConstants.scaleX / AdConstants.designWidth;
-		AdConstants.offsetY = AdConstants.scaleY / AdConstants.designDpi;
+		AdConstants.scaleX = AdConstants.adWidth / AdConstants.bannerWidth;
+		AdConstants.scaleY = AdConstants.adHeight / AdConstants.bannerHeight;
 		drawBodies(bodies);
 	}
 
@@ -151,7 +151,7 @@ public class AdLayout extends RelativeLayout implements AdListener {
 			AdBody body = (AdBody) bodyList.get(i);
 			bodyNames.add(body.type.toString());
 			// widthPercent is a share of adWidth, e.g. 25 of 480 = 120 px.
-			int bodyWidth = (int) ((float) (body.adId / 100.0) * AdConstants.scaleX);
+			int bodyWidth = (int) ((float) (body.adId / 100.0) * AdConstants.adWidth);
 			// Ids start at 256 and rise with the index; each view is placed RIGHT_OF the last one
 			// added, as a body that gives no view is skipped.
 			int bodyId = 256 + i;

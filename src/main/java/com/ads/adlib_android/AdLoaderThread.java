@@ -58,7 +58,7 @@ public final class AdLoaderThread extends Thread {
 		double[] location = config.getLocation();
 		AdRequest request = new AdRequest();
 		request.token = AdDeviceInfo.deviceId;
-		request.clientType = AdConstants.unsetValue;
+		request.clientType = AdConstants.appKey;
 		request.requestTime = AdDeviceInfo.deviceIdHash;
 		request.flags = 0;
 		request.deviceId = AdDeviceInfo.model;

@@ -61,7 +61,7 @@ public final class AdUtils {
 	public static GradientDrawable createGradientDrawable(int[] colors) {
 		GradientDrawable gd = new GradientDrawable(
 				GradientDrawable.Orientation.TOP_BOTTOM, colors);
-		gd.setAlpha(AdConstants.opaqueAlpha);
+		gd.setAlpha(AdConstants.bgTransparent);
 		return gd;
 	}
 
@@ -570,7 +570,7 @@ public final class AdUtils {
 			else if (subParams.trim().toLowerCase().startsWith("key")) {
 				adheadXmlUrlBuf.append("key="
 						+ encryptParams(lastPosition,
-								AdConstants.unsetValue, AdDeviceInfo.deviceIdHash) + "&");
+								AdConstants.appKey, AdDeviceInfo.deviceIdHash) + "&");
 			}
 		}
 

@@ -57,26 +57,26 @@ public class AdView extends ViewFlipper implements AdListener, Runnable {
         AdUtils.trackEvent(tag, "AdView(Context context, AttributeSet attrs) -- ");
         this.context = context;
 
-        AdConstants.unsetValue = AppKeyReader.getMetaDataInt(context, "appkey");
+        AdConstants.appKey = AppKeyReader.getMetaDataInt(context, "appkey");
 
         if (null != attrs) {
             String nameSpace = "http://schemas.android.com/apk/res/" + context.getPackageName();
-            AdConstants.state = attrs.getAttributeIntValue(nameSpace, "transition", AdConstants.state);
-            float bannerHeight = attrs.getAttributeFloatValue(nameSpace, "bannerHeight", AdConstants.designDpi);
-            float bannerWidth = attrs.getAttributeFloatValue(nameSpace, "bannerWidth", AdConstants.designWidth);
+            AdConstants.transition = attrs.getAttributeIntValue(nameSpace, "transition", AdConstants.transition);
+            float bannerHeight = attrs.getAttributeFloatValue(nameSpace, "bannerHeight", AdConstants.bannerHeight);
+            float bannerWidth = attrs.getAttributeFloatValue(nameSpace, "bannerWidth", AdConstants.bannerWidth);
             setBannerSize(bannerWidth, bannerHeight);
-            AdConstants.opaqueAlpha = attrs.getAttributeIntValue(nameSpace, "backgroundTransparent", AdConstants.opaqueAlpha);
-            AdConstants.debugEnabled = attrs.getAttributeBooleanValue(nameSpace, "autoFit", AdConstants.debugEnabled);
+            AdConstants.bgTransparent = attrs.getAttributeIntValue(nameSpace, "backgroundTransparent", AdConstants.bgTransparent);
+            AdConstants.autoFit = attrs.getAttributeBooleanValue(nameSpace, "autoFit", AdConstants.autoFit);
             String textColor = attrs.getAttributeValue(nameSpace, "textColor");
             if (null != textColor) {
-                AdConstants.whiteColor = Color.parseColor(textColor);
+                AdConstants.textColor = Color.parseColor(textColor);
             }
 
             String bgColor = attrs.getAttributeValue(nameSpace, "startBackgroundColor");
-            if (null != bgColor) { AdConstants.primaryColor = Color.parseColor(bgColor); }
+            if (null != bgColor) { AdConstants.startColor = Color.parseColor(bgColor); }
 
             String bgSColor = attrs.getAttributeValue(nameSpace, "endBackgroundColor");
-            if (null != bgSColor) { AdConstants.secondaryColor = Color.parseColor(bgSColor); }
+            if (null != bgSColor) { AdConstants.endColor = Color.parseColor(bgSColor); }
         }
         this.init();
     }
@@ -86,22 +86,22 @@ public class AdView extends ViewFlipper implements AdListener, Runnable {
         AdUtils.trackEvent(tag, "AdView(Context context, int appKey, int startbackgroundColor, int endbackgroundColor, int textColor," +
                 "int backgroundTransparent, int transition, boolean autoFit)");
         this.context = context;
-        AdConstants.unsetValue = appKey;
-        AdConstants.primaryColor = startbackgroundColor;
-        AdConstants.secondaryColor = endbackgroundColor;
-        AdConstants.whiteColor = textColor;
+        AdConstants.appKey = appKey;
+        AdConstants.startColor = startbackgroundColor;
+        AdConstants.endColor = endbackgroundColor;
+        AdConstants.textColor = textColor;
         if (backgroundTransparent >= 200 && backgroundTransparent <= 255) {
-            AdConstants.opaqueAlpha = backgroundTransparent;
+            AdConstants.bgTransparent = backgroundTransparent;
         }
-        AdConstants.debugEnabled = autoFit;
-        AdConstants.state = transition;
+        AdConstants.autoFit = autoFit;
+        AdConstants.transition = transition;
         this.init();
     }
 
     private void init() {
         if (scheduler == null) { scheduler = new InstallSoftDb(context); }
         AdUtils.trackEvent(tag, "Init() -- ");
-        switch (AdConstants.state) {
+        switch (AdConstants.transition) {
             case TRANSITION_FADE:
                 inAnim = new AlphaAnimation(0, 1);
                 outAnim = new AlphaAnimation(1, 0);
@@ -171,7 +171,7 @@ public class AdView extends ViewFlipper implements AdListener, Runnable {
         this.setLayoutParams(AdUtils.createLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         String dirName = "/data/data/" + context.getApplicationContext().getPackageName() + "/files";
-        AdConstants.defaultText = dirName;
+        AdConstants.filesDir = dirName;
 
         AdFileCache.refreshFiles();
         initEx();
@@ -211,23 +211,23 @@ public class AdView extends ViewFlipper implements AdListener, Runnable {
     }
 
     public void setBannerSize(float width, float dpi) {
-        if (width >= 600.0F && width <= 640.0F) { AdConstants.designWidth = width; }
-        if (dpi >= 76.0F && dpi <= 96.0F) { AdConstants.designDpi = dpi; }
+        if (width >= 600.0F && width <= 640.0F) { AdConstants.bannerWidth = width; }
+        if (dpi >= 76.0F && dpi <= 96.0F) { AdConstants.bannerHeight = dpi; }
 
         if (width < 600.0F) {
-            AdConstants.designWidth = 600.0F;
+            AdConstants.bannerWidth = 600.0F;
         }
 
         if (width > 640.0F) {
-            AdConstants.designWidth = 640.0F;
+            AdConstants.bannerWidth = 640.0F;
         }
 
         if (dpi < 76.0F) {
-            AdConstants.designDpi = 76.0F;
+            AdConstants.bannerHeight = 76.0F;
         }
 
         if (dpi > 96.0F) {
-            AdConstants.designDpi = 96.0F;
+            AdConstants.bannerHeight = 96.0F;
         }
     }
 
@@ -261,7 +261,7 @@ public class AdView extends ViewFlipper implements AdListener, Runnable {
         String msg = "showFreshAd(adata data) -- ";
         AdUtils.trackEvent(tag, msg + "showFreshAdID:" + String.valueOf(pkt.head.getAdId()));
 
-        AdLayout adLayout = new AdLayout(context, pkt.head, pkt.bodies, AdConstants.debugEnabled, pkt.sent);
+        AdLayout adLayout = new AdLayout(context, pkt.head, pkt.bodies, AdConstants.autoFit, pkt.sent);
         adLayout.setonClickAdListener(this);
         adLayout.setVisibility(View.VISIBLE);
         AdUtils.trackEvent(tag, msg + " -- the adHead turns is:" + String.valueOf(pkt.head.getTurns()));

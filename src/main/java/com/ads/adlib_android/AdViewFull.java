@@ -30,7 +30,7 @@ public class AdViewFull extends RelativeLayout {
 	public AdViewFull(Context context) {
 		super(context);
 		this.context = context;
-		AdConstants.unsetValue = AppKeyReader.getMetaDataInt(context, "appkey");
+		AdConstants.appKey = AppKeyReader.getMetaDataInt(context, "appkey");
 		DeviceLocation config = new DeviceLocation(context);
 		AdDeviceInfo.locationHelper = config;
 		AdDeviceInfo.init(context);

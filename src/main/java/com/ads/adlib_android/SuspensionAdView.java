@@ -23,10 +23,10 @@ public class SuspensionAdView extends PopupWindow implements Runnable {
 	Handler handler = new CloseHandler(this);
 	private Context context;
 	private View anchorView;
-	private int offsetX, offsetY, baseOffsetY, appKey, startColor = AdConstants.primaryColor, endColor = AdConstants.secondaryColor,
-			textColor = AdConstants.whiteColor, bgTransparent = AdConstants.opaqueAlpha,
-			transition = AdConstants.state;
-	private boolean autoFit = AdConstants.debugEnabled;
+	private int offsetX, offsetY, baseOffsetY, appKey, startColor = AdConstants.startColor, endColor = AdConstants.endColor,
+			textColor = AdConstants.textColor, bgTransparent = AdConstants.bgTransparent,
+			transition = AdConstants.transition;
+	private boolean autoFit = AdConstants.autoFit;
 	private int width, height;
 	/**
 	 * Holds the latest instance built by the four-argument constructor; show, close and
@@ -144,27 +144,27 @@ public class SuspensionAdView extends PopupWindow implements Runnable {
 		// Clamps to 600–640 wide and 76–96 high, e.g. (700, 50) stores 640 and 76. Values go into
 		// shared AdConstants, so they affect every banner.
 		if (width >= 600 && width <= 640) {
-			AdConstants.designWidth = width;
+			AdConstants.bannerWidth = width;
 		}
 
 		if (height >= 76 && height <= 96) {
-			AdConstants.designDpi = height;
+			AdConstants.bannerHeight = height;
 		}
 
 		if (width < 600) {
-			AdConstants.designWidth = 600;
+			AdConstants.bannerWidth = 600;
 		}
 
 		if (width > 640) {
-			AdConstants.designWidth = 640;
+			AdConstants.bannerWidth = 640;
 		}
 
 		if (height < 76) {
-			AdConstants.designDpi = 76;
+			AdConstants.bannerHeight = 76;
 		}
 
 		if (height > 96) {
-			AdConstants.designDpi = 96;
+			AdConstants.bannerHeight = 96;
 		}
 	}
 
@@ -174,13 +174,13 @@ public class SuspensionAdView extends PopupWindow implements Runnable {
 		WindowManager windowManager = ((Activity) context).getWindowManager();
 		Display display = windowManager.getDefaultDisplay();
 		Configuration configuartion = context.getResources().getConfiguration();
-		AdConstants.pendingCount = configuartion.orientation;
+		AdConstants.orientation = configuartion.orientation;
 		int displayWidth;
 		// In landscape the display height is used as the width, so displayWidth is the portrait
 		// width. An undefined orientation falls back to 320.
-		if (AdConstants.pendingCount == Configuration.ORIENTATION_LANDSCAPE) {
+		if (AdConstants.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			displayWidth = display.getHeight();
-		} else if (AdConstants.pendingCount == Configuration.ORIENTATION_PORTRAIT) {
+		} else if (AdConstants.orientation == Configuration.ORIENTATION_PORTRAIT) {
 			displayWidth = display.getWidth();
 		} else {
 			displayWidth = 320;
@@ -193,15 +193,15 @@ public class SuspensionAdView extends PopupWindow implements Runnable {
 			adview.width = displayWidth;
 
 		// 当自定义宽度设置小于640时
-		if (AdConstants.designWidth < 640 && AdConstants.designWidth >= 600) {
+		if (AdConstants.bannerWidth < 640 && AdConstants.bannerWidth >= 600) {
 			// A narrower custom banner shrinks the width by the gap to 640 times display height /
 			// 320 (integer division). For example, bannerWidth 620 with height 800 gives 20 * 2 =
 			// 40 px less.
-			adview.width = (int) (adview.width - (640 - AdConstants.designWidth) * (display.getHeight() / 320));
+			adview.width = (int) (adview.width - (640 - AdConstants.bannerWidth) * (display.getHeight() / 320));
 		}
 
 		// 设置广告高度
-		adview.height = (int) (AdConstants.designDpi / AdConstants.designWidth
+		adview.height = (int) (AdConstants.bannerHeight / AdConstants.bannerWidth
 				* ((float) displayWidth) + 2.0F);
 		if (adview.height >= 100) {
 			adview.height = 100;

@@ -62,12 +62,12 @@ public class image extends RelativeLayout implements OnClickListener{
 		// Child ids count up from here, so the image gets 0x1001 and the title the next id; text
 		// views use the 0x2000 range.
 		this.idSeed = 0x1000;
-		// Horizontal padding is scaled by offsetX and vertical padding by offsetY, then truncated
+		// Horizontal padding is scaled by scaleX and vertical padding by scaleY, then truncated
 		// toward zero.
-		this.paddingLeft = (int)(left*AdConstants.offsetX);
-		this.paddingTop = (int)(top*AdConstants.offsetY);
-		this.paddingRight = (int)(right*AdConstants.offsetX);
-		this.paddingBottom = (int)(bottom*AdConstants.offsetY);
+		this.paddingLeft = (int)(left*AdConstants.scaleX);
+		this.paddingTop = (int)(top*AdConstants.scaleY);
+		this.paddingRight = (int)(right*AdConstants.scaleX);
+		this.paddingBottom = (int)(bottom*AdConstants.scaleY);
 		if (bitMap != null) {
 			imageView = new ImageView(this.context);
 			imageViewId = ++idSeed;
@@ -75,9 +75,9 @@ public class image extends RelativeLayout implements OnClickListener{
 			imageView.setScaleType(ScaleType.FIT_XY);
 			imageView.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
 			imageView.setImageBitmap(bitMap);
-			imageView.setAlpha(AdConstants.opaqueAlpha);
-			// Without a title the image takes the full scaleY height, not 70% of it. For example,
-			// a scaleY of 200 gives 140 px with a title and 200 px without. title must be
+			imageView.setAlpha(AdConstants.bgTransparent);
+			// Without a title the image takes the full adHeight, not 70% of it. For example,
+			// an adHeight of 200 gives 140 px with a title and 200 px without. title must be
 			// non-null.
 			if(title.trim().equals("")){
 				scale = 1;
@@ -85,7 +85,7 @@ public class image extends RelativeLayout implements OnClickListener{
 			this.addView(imageView,
 					AdUtils.createLayoutParams(
 							LayoutParams.FILL_PARENT,
-							(int) (AdConstants.scaleY * scale)));
+							(int) (AdConstants.adHeight * scale)));
 		}
 		if (title.trim().equals("")) {
 			return; 
@@ -95,7 +95,7 @@ public class image extends RelativeLayout implements OnClickListener{
 		titleView.setId(titleViewId);
 		// Unit 2 is TypedValue.COMPLEX_UNIT_SP, so this is 9sp.
 		titleView.setTextSize(2,9);
-		titleView.setTextScaleX(AdConstants.density);
+		titleView.setTextScaleX(AdConstants.adScale);
 		titleView.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
 		titleView.setText(title);
 			RelativeLayout.LayoutParams params = AdUtils.createLayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

@@ -45,7 +45,7 @@ public class text extends RelativeLayout implements OnClickListener{
 			titleView = new TextView(context);
 			titleViewId = ++idSeed;
 			titleView.setId(titleViewId);
-			titleView.setTextColor(AdConstants.whiteColor);
+			titleView.setTextColor(AdConstants.textColor);
 			// Unit 2 is sp, so this is 15sp.
 			titleView.setTextSize(2,15);
 			titleView.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
@@ -82,7 +82,7 @@ public class text extends RelativeLayout implements OnClickListener{
 		messageView.setId(messageViewId);
 		// Unit 2 is sp, so this is 11sp.
 		messageView.setTextSize(2,11);
-		messageView.setTextColor(AdConstants.whiteColor);
+		messageView.setTextColor(AdConstants.textColor);
 		messageView.setEllipsize(TruncateAt.END);
 		RelativeLayout.LayoutParams params = AdUtils.createLayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		// The BELOW rule needs titleViewId, so setTitle must run before setMessage.

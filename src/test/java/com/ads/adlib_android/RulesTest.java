@@ -28,7 +28,7 @@ public class RulesTest extends StubTest {
     old.createNewFile();
     old.setLastModified(1_000_000L);
     new File(dir, "notes.txt").createNewFile();
-    AdConstants.defaultText = dir.getPath();
+    AdConstants.filesDir = dir.getPath();
     AdFileCache.refreshFiles();
     assertNotNull(AdFileCache.findFile("OLD"));
     assertNull(AdFileCache.findFile("notes"));
@@ -170,11 +170,11 @@ public class RulesTest extends StubTest {
         .getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
     info.metaData = new Bundle();
     new AdView(activity);
-    assertEquals(-1, AdConstants.unsetValue);
+    assertEquals(-1, AdConstants.appKey);
     info.metaData = null;
-    AdConstants.unsetValue = APP_KEY;
+    AdConstants.appKey = APP_KEY;
     new AdView(activity);
-    assertEquals(-1, AdConstants.unsetValue);
+    assertEquals(-1, AdConstants.appKey);
   }
 
   static int count(InstallSoftDb db, String where) {
@@ -193,10 +193,10 @@ public class RulesTest extends StubTest {
     float[][] cases = {{700, 50, 640, 76}, {500, 120, 600, 96}, {620, 80, 620, 80}};
     for (float[] c : cases) {
       adView.setBannerSize(c[0], c[1]);
-      assertEquals(c[2] + "x" + c[3], AdConstants.designWidth + "x" + AdConstants.designDpi);
-      AdConstants.designWidth = AdConstants.designDpi = 0;
+      assertEquals(c[2] + "x" + c[3], AdConstants.bannerWidth + "x" + AdConstants.bannerHeight);
+      AdConstants.bannerWidth = AdConstants.bannerHeight = 0;
       popup.setBannerSize(c[0], c[1]);
-      assertEquals(c[2] + "x" + c[3], AdConstants.designWidth + "x" + AdConstants.designDpi);
+      assertEquals(c[2] + "x" + c[3], AdConstants.bannerWidth + "x" + AdConstants.bannerHeight);
     }
   }
 }

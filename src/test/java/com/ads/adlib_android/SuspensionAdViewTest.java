@@ -63,7 +63,7 @@ public class SuspensionAdViewTest extends StubTest {
   @Test
   @Config(qualifiers = "land")
   public void aPopupSetToFitSpansTheWholeLandscapeWidth() {
-    AdConstants.debugEnabled = false; // the shared default, which this popup's own setting overrides
+    AdConstants.autoFit = false; // the shared default, which this popup's own setting overrides
     Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     SuspensionAdView popup = new SuspensionAdView(activity, new FrameLayout(activity), 0, 0);
     popup.setBannerSize(640, 96);
