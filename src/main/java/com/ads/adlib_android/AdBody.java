@@ -8,13 +8,13 @@ public final class AdBody
 	/**
 	 * Plain data holder; its fields are package-private and filled within this package.
 	 */
-	int adId;
+	int widthPercent;
 	String title;
 	String type;
 	String message;
 	String footercaption;
 	String content;
-	String clickUri;//点击URI
+	String action;//点击动作
 	String downloadUri;//下载URI
 	String feeUri;//计费URI
 	String pkgUri;

@@ -63,7 +63,7 @@ final class AdBodyXmlHandler extends DefaultHandler {
 			this.currentItem.pkgUri = this.textBuffer.toString();
 
 		} else if (localName.equalsIgnoreCase("action")) {
-			this.currentItem.clickUri = this.textBuffer.toString();
+			this.currentItem.action = this.textBuffer.toString();
 
 		} else if (localName.equalsIgnoreCase("actdata")) {
 
@@ -73,7 +73,7 @@ final class AdBodyXmlHandler extends DefaultHandler {
 
 			// A non-numeric width throws NumberFormatException, which XmlAdParser catches, and
 			// then the whole body yields null.
-			this.currentItem.adId = Integer.parseInt(this.textBuffer
+			this.currentItem.widthPercent = Integer.parseInt(this.textBuffer
 					.toString());
 
 		} else if (localName.equalsIgnoreCase("pkgname")) {

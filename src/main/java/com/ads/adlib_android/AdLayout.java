@@ -151,7 +151,7 @@ public class AdLayout extends RelativeLayout implements AdListener {
 			AdBody body = (AdBody) bodyList.get(i);
 			bodyNames.add(body.type.toString());
 			// widthPercent is a share of adWidth, e.g. 25 of 480 = 120 px.
-			int bodyWidth = (int) ((float) (body.adId / 100.0) * AdConstants.adWidth);
+			int bodyWidth = (int) ((float) (body.widthPercent / 100.0) * AdConstants.adWidth);
 			// Ids start at 256 and rise with the index; each view is placed RIGHT_OF the last one
 			// added, as a body that gives no view is skipped.
 			int bodyId = 256 + i;

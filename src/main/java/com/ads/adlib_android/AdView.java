@@ -311,9 +311,9 @@ public class AdView extends ViewFlipper implements AdListener, Runnable {
             int pos = adBid - 256;
             body = (AdBody) adLayout.getBodies().get(pos);
             AdInfo head = ((AdLayout) ads.get(ads.size() - 1)).getHead();
-            String action = body.clickUri.toString().trim();
-            String downUri = body.downloadUri.toString().trim();
-            String feedbackUri = body.pkgUri.toString().trim();
+            String action = body.action.trim();
+            String downUri = body.downloadUri.trim();
+            String feedbackUri = body.pkgUri.trim();
             int adid = ((AdLayout) ads.get(ads.size() - 1)).getHead().getAdId();
             if (action.equalsIgnoreCase("tel")) {
                 if (AdUtils.getPermissionState(context, "android.permission.CALL_PHONE") == PackageManager.PERMISSION_GRANTED) {

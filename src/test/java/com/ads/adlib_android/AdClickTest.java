@@ -31,8 +31,8 @@ public class AdClickTest extends StubTest {
     body.title = action;
     body.message = "";
     body.footercaption = "";
-    body.adId = 10;
-    body.clickUri = action;
+    body.widthPercent = 10;
+    body.action = action;
     body.downloadUri = actdata;
     body.pkgUri = feeuri;
     body.feeUri = "";

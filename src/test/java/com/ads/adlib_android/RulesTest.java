@@ -64,10 +64,10 @@ public class RulesTest extends StubTest {
     AdBody first = (AdBody) bodies.get(0);
     assertEquals("IMG|QUJD|T|M|F|40|app|h/a.apk|http://h/f?flag=2&os=0|http://h/c?os=0|p.q",
         String.join("|", first.type, first.content, first.title, first.message, first.footercaption,
-            String.valueOf(first.adId), first.clickUri, first.downloadUri, first.pkgUri, first.feeUri,
+            String.valueOf(first.widthPercent), first.action, first.downloadUri, first.pkgUri, first.feeUri,
             first.pkgName));
     assertEquals("TEXT", ((AdBody) bodies.get(1)).type);
-    assertEquals(60, ((AdBody) bodies.get(1)).adId);
+    assertEquals(60, ((AdBody) bodies.get(1)).widthPercent);
 
     assertNull(XmlAdParser.parseAdHead("<adhead><adid>7</adid>"));
     assertNull(XmlAdParser.parseAdBody("<adbody><aditem></adbody>"));
@@ -77,7 +77,7 @@ public class RulesTest extends StubTest {
     assertEquals(7, XmlAdParser.parseAdHead("<adhead>\n  <adid>7</adid>\n</adhead>").getAdId());
     AdBody indented = (AdBody) XmlAdParser.parseAdBody(
         "<adbody>\n  <aditem>\n    <type>IMG</type>\n    <width>40</width>\n  </aditem>\n</adbody>").get(0);
-    assertEquals("IMG 40", indented.type + " " + indented.adId);
+    assertEquals("IMG 40", indented.type + " " + indented.widthPercent);
   }
 
   static AdQueueItem item(int adid, int turns) {
