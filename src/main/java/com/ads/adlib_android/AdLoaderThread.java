@@ -54,18 +54,18 @@ public final class AdLoaderThread extends Thread {
 	 * holds the last position.
 	 */
 	static AdRequest buildRequest(Context context, DeviceLocation config, String position) {
-		// [0] is stored as orientation, [1] latitude, [2] longitude
+		// [0] is stored as locationType, [1] latitude, [2] longitude
 		double[] location = config.getLocation();
 		AdRequest request = new AdRequest();
-		request.token = AdDeviceInfo.deviceId;
-		request.clientType = AdConstants.appKey;
-		request.requestTime = AdDeviceInfo.deviceIdHash;
-		request.flags = 0;
-		request.deviceId = AdDeviceInfo.model;
-		request.packageName = AdDeviceInfo.osVersion;
-		request.networkType = AdDeviceInfo.operator;
-		request.screenType = AdDeviceInfo.networkType;
-		request.orientation = (byte) (int) location[0];
+		request.deviceId = AdDeviceInfo.deviceId;
+		request.appKey = AdConstants.appKey;
+		request.deviceIdHash = AdDeviceInfo.deviceIdHash;
+		request.os = 0;
+		request.model = AdDeviceInfo.model;
+		request.osVersion = AdDeviceInfo.osVersion;
+		request.operator = AdDeviceInfo.operator;
+		request.networkType = AdDeviceInfo.networkType;
+		request.locationType = (byte) location[0];
 		request.latitude = location[1];
 		request.longitude = location[2];
 		request.lastPosition = Integer.parseInt(AdUtils.getSetting(context, position));

@@ -1,24 +1,24 @@
 package com.ads.adlib_android;
 
 public final class AdRequest {
-    int clientType;
-    long requestTime;
-    byte flags = 0;
-    String deviceId;
-    String packageName;
+    int appKey;
+    long deviceIdHash;
+    byte os = 0;
+    String model;
+    String osVersion;
+    byte operator;
+    String clientVersion = AdConstants.versionName;
     byte networkType;
-    String userAgent = AdConstants.versionName;
-    byte screenType;
-    byte orientation;
+    byte locationType;
 
     double latitude;
     double longitude;
 
     int lastPosition = -1;
     byte requestType = 1;
-    String token;
+    String deviceId;
 
     public AdRequest() {
-        networkType = -1;
+        operator = -1;
     }
 }

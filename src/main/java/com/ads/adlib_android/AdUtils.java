@@ -342,15 +342,15 @@ public final class AdUtils {
 				+ "getPostHeadDataParams(param p) ";
 		Map headparams = new HashMap();
 		headparams.put("key", encryptParams(head.lastPosition,
-				head.clientType, head.requestTime));
-		headparams.put("cid", head.token);
-		headparams.put("os", Byte.toString(head.flags));
-		headparams.put("model", head.deviceId);
-		headparams.put("sdk", head.packageName);
-		headparams.put("opid", Byte.toString(head.networkType));
-		headparams.put("cver", head.userAgent);
-		headparams.put("contype", Byte.toString(head.screenType));
-		headparams.put("loc", Byte.toString(head.orientation));
+				head.appKey, head.deviceIdHash));
+		headparams.put("cid", head.deviceId);
+		headparams.put("os", Byte.toString(head.os));
+		headparams.put("model", head.model);
+		headparams.put("sdk", head.osVersion);
+		headparams.put("opid", Byte.toString(head.operator));
+		headparams.put("cver", head.clientVersion);
+		headparams.put("contype", Byte.toString(head.networkType));
+		headparams.put("loc", Byte.toString(head.locationType));
 		headparams.put("lat", Double.toString(head.latitude));
 		headparams.put("lng", Double.toString(head.longitude));
 		headparams.put("adtype", Byte.toString(head.requestType));
