@@ -41,7 +41,7 @@ public class AdView extends ViewFlipper implements AdListener, Runnable {
     private AlphaAnimation outFade;
     private Context context;
     private DeviceLocation locationHelper;
-    private InstallSoftDb scheduler = null;
+    private InstallSoftDb installSoftDb = null;
     String tag = "AdView";
     Handler handler = new AdViewHandler(this);
 
@@ -99,7 +99,7 @@ public class AdView extends ViewFlipper implements AdListener, Runnable {
     }
 
     private void init() {
-        if (scheduler == null) { scheduler = new InstallSoftDb(context); }
+        if (installSoftDb == null) { installSoftDb = new InstallSoftDb(context); }
         AdUtils.trackEvent(tag, "Init() -- ");
         switch (AdConstants.transition) {
             case TRANSITION_FADE:
@@ -186,7 +186,7 @@ public class AdView extends ViewFlipper implements AdListener, Runnable {
         AdDeviceInfo.init(context); // get device information
 
         if (bufferedAd != null) {
-            this.showFreshAd2(bufferedAd);
+            this.showFreshAd(bufferedAd);
             AdUtils.trackEvent(tag, "initEx() -- get ad from buffer..." + String.valueOf(bufferedAd.head.getAdId()));
         } else {
             handler.post(this);
@@ -196,16 +196,12 @@ public class AdView extends ViewFlipper implements AdListener, Runnable {
         AdRequestThread.handler = this.handler;
         AdRequestThread.locationHelper = this.locationHelper;
 
-        scheduler.clear2(3);
-        InstallSoftEntity swf = scheduler.queryNotRequestServerSoft();
+        installSoftDb.clear2(3);
+        InstallSoftEntity swf = installSoftDb.queryNotRequestServerSoft();
         if (null != swf) {
-            InstallSoftEntity refSwf = swf;
-            String uri = refSwf.pkgName;
-            refSwf = swf;
-            int kid = refSwf.adid;
             CpaFeeThread feethread = new CpaFeeThread(context);
-            feethread.setPackageName(uri);
-            feethread.setAdid(kid);
+            feethread.setPackageName(swf.pkgName);
+            feethread.setAdid(swf.adid);
             feethread.start();
         }
     }
@@ -256,7 +252,7 @@ public class AdView extends ViewFlipper implements AdListener, Runnable {
     /**
      * called to display fresh ad
      */
-    final void showFreshAd2(AdQueueItem pkt) {
+    final void showFreshAd(AdQueueItem pkt) {
         AdUtils.logMessage(String.valueOf(this.getChildCount()));
         String msg = "showFreshAd(adata data) -- ";
         AdUtils.trackEvent(tag, msg + "showFreshAdID:" + String.valueOf(pkt.head.getAdId()));
@@ -310,11 +306,11 @@ public class AdView extends ViewFlipper implements AdListener, Runnable {
             // body ids start at 256
             int pos = adBid - 256;
             body = (AdBody) adLayout.getBodies().get(pos);
-            AdInfo head = ((AdLayout) ads.get(ads.size() - 1)).getHead();
+            AdInfo head = adLayout.getHead();
             String action = body.action.trim();
             String downUri = body.downloadUri.trim();
             String feedbackUri = body.pkgUri.trim();
-            int adid = ((AdLayout) ads.get(ads.size() - 1)).getHead().getAdId();
+            int adid = head.getAdId();
             if (action.equalsIgnoreCase("tel")) {
                 if (AdUtils.getPermissionState(context, "android.permission.CALL_PHONE") == PackageManager.PERMISSION_GRANTED) {
                     webIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + downUri));
@@ -348,7 +344,7 @@ public class AdView extends ViewFlipper implements AdListener, Runnable {
                 int feedbackType = parseFeedbackType(feedbackValue);
                 switch (feedbackType) {
                     case 2:
-                        scheduler.insertAd(body, head);
+                        installSoftDb.insertAd(body, head);
                         webIntent.putExtra("url", downUri);
                         break;
                     case 1:
@@ -372,7 +368,7 @@ public class AdView extends ViewFlipper implements AdListener, Runnable {
 
                 switch (feedbackType) {
                     case 2:
-                        scheduler.insertAd(body, head);
+                        installSoftDb.insertAd(body, head);
                         webIntent.putExtra("url", downUri);
                         break;
                     case 1:
@@ -395,9 +391,9 @@ public class AdView extends ViewFlipper implements AdListener, Runnable {
                     FeedbackTask feedbackTask = new FeedbackTask(adid, feedbackUri, feedbackState);
                     feedbackTask.start();
                 }
-                AdUtils.trackEvent(tag, msg + " DeleteState:" + String.valueOf(((AdLayout) ads.get(ads.size() - 1)).isDeleteState()));
-                if (!((AdLayout) ads.get(ads.size() - 1)).isDeleteState()) {
-                    ((AdLayout) ads.get(ads.size() - 1)).setDeleteState(true);
+                AdUtils.trackEvent(tag, msg + " DeleteState:" + String.valueOf(adLayout.isDeleteState()));
+                if (!adLayout.isDeleteState()) {
+                    adLayout.setDeleteState(true);
                     bufferedAd.sent = true;
                     AdQueue.discardFirst();
                 }

@@ -26,10 +26,9 @@ final class AdViewHandler extends Handler {
 		case 200:
 			AdView.bufferedAd = AdQueue.dequeue();
 			if (AdView.bufferedAd != null) {
-				AdQueueItem adQueueItem = AdView.bufferedAd;
 				// Records when this ad was displayed.
-				adQueueItem.timestamp = System.currentTimeMillis();
-				adView.showFreshAd2(AdView.bufferedAd);
+				AdView.bufferedAd.timestamp = System.currentTimeMillis();
+				adView.showFreshAd(AdView.bufferedAd);
 				adView.handler.postDelayed(adView,
 						AdView.bufferedAd.head.getShowTime() * 1000);
 				AdUtils.trackEvent(adView.tag, TAG + "getShowTime:"

@@ -70,7 +70,7 @@ public class AdClickTest extends StubTest {
     AdQueueItem item = new AdQueueItem(head, bodies);
     AdQueue.enqueue(item);
     AdView.bufferedAd = item;
-    adView.showFreshAd2(item);
+    adView.showFreshAd(item);
     AdLayout layout = (AdLayout) adView.getChildAt(adView.getChildCount() - 1);
 
     Intent[] started = new Intent[bodies.size()];
