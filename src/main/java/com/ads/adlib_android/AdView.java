@@ -196,7 +196,7 @@ public class AdView extends ViewFlipper implements AdListener, Runnable {
         AdRequestThread.handler = this.handler;
         AdRequestThread.locationHelper = this.locationHelper;
 
-        installSoftDb.clear2(3);
+        installSoftDb.clear(3);
         InstallSoftEntity swf = installSoftDb.queryNotRequestServerSoft();
         if (null != swf) {
             CpaFeeThread feethread = new CpaFeeThread(context);

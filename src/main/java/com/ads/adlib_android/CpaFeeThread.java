@@ -30,7 +30,7 @@ public final class CpaFeeThread extends Thread implements PostDataListener {
 		if (pkgName == null || "".equals(pkgName.trim()))
 			return;
 		// Only packages recorded in the last three days are billed.
-		if (!dao.checkCordExist3(pkgName)) {
+		if (!dao.checkCordExist(pkgName)) {
 			AdUtils.trackError(tag,
 			"requestServer() -- requestserver not execute, the packageName is not exist in db!!");
 			return;
@@ -94,6 +94,6 @@ public final class CpaFeeThread extends Thread implements PostDataListener {
 	public final void onDeleteInstallsoft(String pkgName, String adid,
 			String downloadUri) {
 		AdUtils.trackInfo(tag, "deleteInstallsoft : " + pkgName  + adid+ downloadUri);
-		dao.deleteInstallsoft2(pkgName, adid,downloadUri);
+		dao.deleteInstallsoft(pkgName, adid,downloadUri);
 	}
 }

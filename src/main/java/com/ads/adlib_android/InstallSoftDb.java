@@ -89,16 +89,16 @@ public class InstallSoftDb {
 		int adid = info.getAdId();
 		// Only rows from the last three days count. An older matching row gets a second, new row
 		// instead of a time update.
-		boolean exist = this.checkCordExist2(body.pkgName,String.valueOf(adid), body.downloadUri);
+		boolean exist = this.checkCordExist(body.pkgName,String.valueOf(adid), body.downloadUri);
 		if (exist) // 若存在。更新时间
 		{
-			// The order must match updateCord2: time, pkgname, adid, downloaduri.
-			this.updateCord2(new Object[] { this.getDateBefore(0),
+			// The order must match updateCord: time, pkgname, adid, downloaduri.
+			this.updateCord(new Object[] { this.getDateBefore(0),
 					body.pkgName, adid, body.downloadUri });
 		} else { // 若不存在，添加
 			// The order must match the insert columns: pkguri, pkgname, time, adid, type,
 			// downloaduri. New rows start at type 0.
-			this.addCord2(new Object[] { body.pkgUri, body.pkgName,
+			this.addCord(new Object[] { body.pkgUri, body.pkgName,
 					this.getDateBefore(0), adid, 0 ,body.downloadUri});
 		}
 	}
@@ -108,8 +108,8 @@ public class InstallSoftDb {
 	 **/
 	public void updateEntity(InstallSoftEntity entity) {
 		AdUtils.trackDebug(logTag, "update(AllInstallSoftsEntity entity)");
-		// The order must match updateType2: type, pkgname, adid, downloaduri.
-		this.updateType2(new Object[] { 
+		// The order must match updateType: type, pkgname, adid, downloaduri.
+		this.updateType(new Object[] { 
 				1, 
 				entity.pkgName, 
 				entity.adid, 
@@ -177,7 +177,7 @@ public class InstallSoftDb {
 	 * @param adid
 	 * @param downloaduri
 	 */
-	public void deleteInstallsoft2(String packageName, String adid,String downloaduri){
+	public void deleteInstallsoft(String packageName, String adid,String downloaduri){
 		AdUtils.trackDebug(logTag, "deleteInstallsoft(String packageName, String adid ,String downloaduri)");
 		String sql = "delete from installsofts where pkgname=? and adid = ? and type = ? and downloaduri =?";
 		this.execSql(sql,  new Object[]{packageName, adid,1,downloaduri});	
@@ -202,7 +202,7 @@ public class InstallSoftDb {
 	 * 
 	 * @param day
 	 */
-	public void clear2(int day) {
+	public void clear(int day) {
 		// Rows dated before three days ago are removed.
 		String sql = "delete from installsofts where time <?";
 		AdUtils.trackDebug(logTag, "clear(int day)");
@@ -233,7 +233,7 @@ public class InstallSoftDb {
 	 *
 	 * @param params
 	 */
-	void addCord2(Object[] params){
+	void addCord(Object[] params){
 		AdUtils.trackDebug(logTag, "addCord(Object[] params)");
 		String sql = "insert into installsofts(pkguri,pkgname,time,adid,type ,downloaduri) values(?,?,?,?,?,?)";
 		this.execSql(sql, params);
@@ -244,7 +244,7 @@ public class InstallSoftDb {
 	 *
 	 * @param params
 	 */
-	void updateCord2(Object[] params) {
+	void updateCord(Object[] params) {
 		AdUtils.trackDebug(logTag, "updateCord(Object[] params)");
 		String sql = "update installsofts set time=? where pkgname =? and adid = ? and downloaduri = ?";
 		this.execSql(sql, params);
@@ -253,7 +253,7 @@ public class InstallSoftDb {
 	/**
 	 * @Description type(0-1)
 	 */
-	void updateType2(Object[] params) {
+	void updateType(Object[] params) {
 		AdUtils.trackDebug(logTag, "updateType(Object[] params)");
 
 		String sql = "update installsofts set type=? where pkgname= ? and adid = ? and downloaduri = ?";
@@ -263,7 +263,7 @@ public class InstallSoftDb {
 	/**
 	 * @Description 检测是否存在
 	 */
-	public boolean checkCordExist3(String pkname) {
+	public boolean checkCordExist(String pkname) {
 		boolean flag = false;
 		AdUtils.trackDebug(logTag, "checkCordExist(String pkname)");
 		// Matches any adid or download URI for the package within the last three days, inclusive.
@@ -289,7 +289,7 @@ public class InstallSoftDb {
 	 * @param pkname
 	 * @return
 	 */
-	public boolean checkCordExist2(String pkname ,String adid ,String path) {
+	public boolean checkCordExist(String pkname ,String adid ,String path) {
 		AdUtils.trackDebug(logTag, "checkCordExist(String pkname, String adid ,String path)");
 		boolean flag = false;
 		String sql = "select count(1) from installsofts where time >=? and pkgname = ? and adid = ? and downloaduri = ?";

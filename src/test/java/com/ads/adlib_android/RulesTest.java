@@ -140,18 +140,18 @@ public class RulesTest extends StubTest {
     assertEquals(1, count(db, "1 = 1"));
 
     db.execSql("update installsofts set time=?", new Object[] {InstallSoftDb.getDateBefore(3)});
-    assertTrue(db.checkCordExist3("p.q"));
+    assertTrue(db.checkCordExist("p.q"));
     assertNull(db.queryNotRequestServerSoft());
-    db.clear2(3);
+    db.clear(3);
     assertEquals(1, count(db, "1 = 1"));
     db.execSql("update installsofts set time=?", new Object[] {InstallSoftDb.getDateBefore(2)});
     assertEquals("p.q", db.queryNotRequestServerSoft().pkgName);
 
     db.execSql("update installsofts set time=?", new Object[] {InstallSoftDb.getDateBefore(4)});
-    assertFalse(db.checkCordExist3("p.q"));
+    assertFalse(db.checkCordExist("p.q"));
     db.insertAd(body, head);
     assertEquals(2, count(db, "1 = 1"));
-    db.clear2(3);
+    db.clear(3);
     assertEquals(1, count(db, "1 = 1"));
 
     File notADirectory = Files.createTempFile("ads", ".db").toFile();
