@@ -103,7 +103,7 @@ public class AdBrowseActivity extends Activity implements OnClickListener {
 		WebSettings webSettings = webView.getSettings();
 
 		// Plugins are enabled only above API level 7.
-		if (android.os.Build.VERSION.SDK_INT <= 7) {
+		if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.ECLAIR_MR1) {
 			webSettings.setPluginsEnabled(false);
 		} else {
 			webSettings.setPluginsEnabled(true);
@@ -140,8 +140,7 @@ public class AdBrowseActivity extends Activity implements OnClickListener {
 
 		topBar.setBackgroundDrawable(new BitmapDrawable(topBgIcon));
 		topBar.setPadding(5, 2, 5, 2);
-		// Gravity value 1 is CENTER_HORIZONTAL.
-		topBar.setGravity(1);
+		topBar.setGravity(Gravity.CENTER_HORIZONTAL);
 		if (progressBar == null) {
 			progressBar = new ProgressBar(this);
 		}

@@ -167,7 +167,7 @@ public class AdView extends ViewFlipper implements AdListener, Runnable {
 
         setInAnimation(animationSet);
         setOutAnimation(animationSet2);
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
         this.setLayoutParams(AdUtils.createLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         String dirName = "/data/data/" + context.getApplicationContext().getPackageName() + "/files";

@@ -36,8 +36,8 @@ final class GalleryAdapter extends BaseAdapter {
 		ImageView imageView = new ImageView(this.context);
 		imageView.setImageBitmap((Bitmap) this.adViewFull.bitmaps.get(position));
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-		// -1 is MATCH_PARENT in both directions.
-		imageView.setLayoutParams(new Gallery.LayoutParams(-1, -1));
+		imageView.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.MATCH_PARENT,
+				Gallery.LayoutParams.MATCH_PARENT));
 		return imageView;
 	}
 }

@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
@@ -244,8 +245,8 @@ public class SuspensionAdView extends PopupWindow implements Runnable {
 	final void showWhenVisible() {
 		// While the anchor is not on screen, tries again 1.5 s later.
 		if (anchorView.isShown()) {
-			// Gravity 0 places the popup at offsetX/offsetY from the top left.
-			showAtLocation(anchorView, 0, offsetX, offsetY);
+			// NO_GRAVITY places the popup at offsetX/offsetY from the top left.
+			showAtLocation(anchorView, Gravity.NO_GRAVITY, offsetX, offsetY);
 		} else {
 			Timer timer = new Timer();
 			TimerTask tt = new HideTask(this, timer);

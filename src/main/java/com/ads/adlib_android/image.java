@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -93,8 +94,7 @@ public class image extends RelativeLayout implements OnClickListener{
 		titleView = new TextView(context);
 		titleViewId = ++idSeed;
 		titleView.setId(titleViewId);
-		// Unit 2 is TypedValue.COMPLEX_UNIT_SP, so this is 9sp.
-		titleView.setTextSize(2,9);
+		titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP,9);
 		titleView.setTextScaleX(AdConstants.adScale);
 		titleView.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
 		titleView.setText(title);

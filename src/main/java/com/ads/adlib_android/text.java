@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.TextUtils.TruncateAt;
 import android.text.method.SingleLineTransformationMethod;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -46,8 +47,7 @@ public class text extends RelativeLayout implements OnClickListener{
 			titleViewId = ++idSeed;
 			titleView.setId(titleViewId);
 			titleView.setTextColor(AdConstants.textColor);
-			// Unit 2 is sp, so this is 15sp.
-			titleView.setTextSize(2,15);
+			titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP,15);
 			titleView.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
 			titleView.setTransformationMethod(SingleLineTransformationMethod.getInstance());
 			titleView.setEllipsize(TruncateAt.MARQUEE);
@@ -80,8 +80,7 @@ public class text extends RelativeLayout implements OnClickListener{
 		messageView = new TextView(context);
 		messageViewId = ++idSeed;
 		messageView.setId(messageViewId);
-		// Unit 2 is sp, so this is 11sp.
-		messageView.setTextSize(2,11);
+		messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP,11);
 		messageView.setTextColor(AdConstants.textColor);
 		messageView.setEllipsize(TruncateAt.END);
 		RelativeLayout.LayoutParams params = AdUtils.createLayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
