@@ -171,7 +171,6 @@ public class SuspensionAdView extends PopupWindow implements Runnable {
 
 	public void show() {
 		AdUtils.trackInfo("SuspensionAdView", "mSuspensionAdView is show()");
-		SuspensionAdView adview = this;
 		WindowManager windowManager = ((Activity) context).getWindowManager();
 		Display display = windowManager.getDefaultDisplay();
 		Configuration configuartion = context.getResources().getConfiguration();
@@ -189,28 +188,28 @@ public class SuspensionAdView extends PopupWindow implements Runnable {
 
 		// 设置悬浮广告宽度 根据autoFit设置
 		if (autoFit)
-			adview.width = display.getWidth();
+			width = display.getWidth();
 		else
-			adview.width = displayWidth;
+			width = displayWidth;
 
 		// 当自定义宽度设置小于640时
 		if (AdConstants.bannerWidth < 640 && AdConstants.bannerWidth >= 600) {
 			// A narrower custom banner shrinks the width by the gap to 640 times display height /
 			// 320 (integer division). For example, bannerWidth 620 with height 800 gives 20 * 2 =
 			// 40 px less.
-			adview.width = (int) (adview.width - (640 - AdConstants.bannerWidth) * (display.getHeight() / 320));
+			width = (int) (width - (640 - AdConstants.bannerWidth) * (display.getHeight() / 320));
 		}
 
 		// 设置广告高度
-		adview.height = (int) (AdConstants.bannerHeight / AdConstants.bannerWidth
+		height = (int) (AdConstants.bannerHeight / AdConstants.bannerWidth
 				* ((float) displayWidth) + 2.0F);
-		if (adview.height >= 100) {
-			adview.height = 100;
+		if (height >= 100) {
+			height = 100;
 		}
 		// The AdView is created on the first show and reused afterwards, so colour setters called
 		// later do not reach it.
-		if (adview.adView == null) {
-			adview.adView = new AdView(context, appKey, startColor, endColor,
+		if (adView == null) {
+			adView = new AdView(context, appKey, startColor, endColor,
 				textColor, bgTransparent, transition, autoFit);
 		}
 		Rect contentRect = new Rect();
@@ -218,10 +217,10 @@ public class SuspensionAdView extends PopupWindow implements Runnable {
 				.getWindowVisibleDisplayFrame(contentRect);
 		int contentTop = contentRect.top;
 		// 计算悬浮广告实际位置
-		adview.offsetY = contentTop + adview.baseOffsetY;
-		adview.setWidth(adview.width);
-		adview.setHeight(adview.height);
-		adview.setContentView(adview.adView);
+		offsetY = contentTop + baseOffsetY;
+		setWidth(width);
+		setHeight(height);
+		setContentView(adView);
 		// The popup is not shown here; HideTask runs after 1500 ms.
 		Timer timer = new Timer();
 		TimerTask tt = new HideTask(this, timer);
