@@ -180,9 +180,9 @@ public class AdBrowseActivity extends Activity implements OnClickListener {
 		searchButton.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,
 				LayoutParams.FILL_PARENT, 4));
 
-		LayoutParams layoutparams1 = (LayoutParams) searchButton
+		LayoutParams searchParams = (LayoutParams) searchButton
 				.getLayoutParams();
-		layoutparams1.setMargins(5, 5, 5, 8);
+		searchParams.setMargins(5, 5, 5, 8);
 
 		searchButton.setBackgroundDrawable(new BitmapDrawable(searchIcon));
 
@@ -199,7 +199,7 @@ public class AdBrowseActivity extends Activity implements OnClickListener {
 		LayoutParams layoutParamswebview = new LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, 1);
 
-		LayoutParams progressParams = new LayoutParams(
+		LayoutParams topBarParams = new LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 
 		LayoutParams bottomParams = new LayoutParams(LayoutParams.FILL_PARENT,
@@ -252,7 +252,7 @@ public class AdBrowseActivity extends Activity implements OnClickListener {
 		// controls.
 		container.addView(progressBar, new LayoutParams(
 				LayoutParams.FILL_PARENT, 15));
-		container.addView(topBar, progressParams);
+		container.addView(topBar, topBarParams);
 		container.addView(webView, layoutParamswebview);
 		container.addView(bottomBar, bottomParams);
 
@@ -284,13 +284,13 @@ public class AdBrowseActivity extends Activity implements OnClickListener {
 		options.inPurgeable = true;
 		options.inInputShareable = true;
 		// Assets are loaded from the class's own package, not from Android resources.
-		InputStream isBackNormal = AdBrowseActivity.class
+		InputStream stream = AdBrowseActivity.class
 				.getResourceAsStream(bitmapName);
 		try {
-			return BitmapFactory.decodeStream(isBackNormal, null, options);
+			return BitmapFactory.decodeStream(stream, null, options);
 		} finally {
 			try {
-				isBackNormal.close();
+				stream.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -202,9 +202,9 @@ public class AdLayout extends RelativeLayout implements AdListener {
 	/**
 	 * Forwards clicks from child views; they are ignored if no listener is set.
 	 */
-	public void OnClickAd(int action) {
+	public void OnClickAd(int id) {
 		if (clickListener != null) {
-			clickListener.OnClickAd(action);
+			clickListener.OnClickAd(id);
 		}
 	}
 }

@@ -11,5 +11,5 @@ public interface AdListener {
 	 * 
 	 */
 
-	public void OnClickAd(int arg0);
+	public void OnClickAd(int id);
 }

@@ -8,14 +8,14 @@ import java.io.InputStream;
 
 public final class AdLoaderThread extends Thread {
 	public static Context context;
-	public static DeviceLocation config;
+	public static DeviceLocation locationHelper;
 	public static Handler handler;
 
 
 	
 	private void loadAds() {
 		AdUtils.logMessage("requestHead...");
-		AdRequest request = buildRequest(context, config, "lastpositionfull");
+		AdRequest request = buildRequest(context, locationHelper, "lastpositionfull");
 		request.requestType = 2;
 		
 		
@@ -53,9 +53,9 @@ public final class AdLoaderThread extends Thread {
 	 * The head request's fields, shared with AdRequestThread; position names the setting that
 	 * holds the last position.
 	 */
-	static AdRequest buildRequest(Context context, DeviceLocation config, String position) {
+	static AdRequest buildRequest(Context context, DeviceLocation locationHelper, String position) {
 		// [0] is stored as locationType, [1] latitude, [2] longitude
-		double[] location = config.getLocation();
+		double[] location = locationHelper.getLocation();
 		AdRequest request = new AdRequest();
 		request.deviceId = AdDeviceInfo.deviceId;
 		request.appKey = AdConstants.appKey;

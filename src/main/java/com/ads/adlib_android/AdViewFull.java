@@ -31,8 +31,8 @@ public class AdViewFull extends RelativeLayout {
 		super(context);
 		this.context = context;
 		AdConstants.appKey = AppKeyReader.getMetaDataInt(context, "appkey");
-		DeviceLocation config = new DeviceLocation(context);
-		AdDeviceInfo.locationHelper = config;
+		DeviceLocation locationHelper = new DeviceLocation(context);
+		AdDeviceInfo.locationHelper = locationHelper;
 		AdDeviceInfo.init(context);
 
 		gallery = new Gallery(context);
@@ -49,7 +49,7 @@ public class AdViewFull extends RelativeLayout {
 			gallery.setVisibility(View.GONE);
 			progressDialog = ProgressDialog.show(context, null, "正在加载...");
 			AdLoaderThread.context = context;
-			AdLoaderThread.config = config;
+			AdLoaderThread.locationHelper = locationHelper;
 			AdLoaderThread.handler = handler;
 			new AdLoaderThread().start();
 		}

@@ -8,9 +8,9 @@ import android.widget.Toast;
 final class AdViewFullHandler extends Handler {
 	private AdViewFull adViewFull;
 
-	AdViewFullHandler(AdViewFull AdViewFull) {
+	AdViewFullHandler(AdViewFull adViewFull) {
 		super();
-		this.adViewFull = AdViewFull;
+		this.adViewFull = adViewFull;
 	}
 
 	public final void handleMessage(Message msg) {

@@ -14,8 +14,8 @@ final class BrowseWebViewClient extends WebViewClient {
 	/**
 	 * Every navigation stays inside this WebView rather than opening another app.
 	 */
-	public final boolean shouldOverrideUrlLoading(WebView webview, String s){
-		webview.loadUrl(s);
+	public final boolean shouldOverrideUrlLoading(WebView webview, String url){
+		webview.loadUrl(url);
 		return true;
 	}
 

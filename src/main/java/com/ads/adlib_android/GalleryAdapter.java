@@ -12,9 +12,9 @@ final class GalleryAdapter extends BaseAdapter {
 	private AdViewFull adViewFull;
 	private Context context;
 
-	public GalleryAdapter(AdViewFull AdViewFull, Context context) {
+	public GalleryAdapter(AdViewFull adViewFull, Context context) {
 		super();
-		this.adViewFull = AdViewFull;
+		this.adViewFull = adViewFull;
 		this.context = context;
 	}
 

@@ -84,12 +84,12 @@ public class QuickShortcut extends ImageView {
 	public static StateListDrawable createStateList(Bitmap... bitmaps) {
 		StateListDrawable stateList = new StateListDrawable();
 		BitmapDrawable enabled = new BitmapDrawable(bitmaps[0]);
-		BitmapDrawable disabled = new BitmapDrawable(bitmaps[1]);
-		BitmapDrawable checked = new BitmapDrawable(bitmaps[2]);
-		stateList.addState(View.PRESSED_ENABLED_STATE_SET, checked);
-		stateList.addState(View.ENABLED_FOCUSED_STATE_SET, disabled);
+		BitmapDrawable focused = new BitmapDrawable(bitmaps[1]);
+		BitmapDrawable pressed = new BitmapDrawable(bitmaps[2]);
+		stateList.addState(View.PRESSED_ENABLED_STATE_SET, pressed);
+		stateList.addState(View.ENABLED_FOCUSED_STATE_SET, focused);
 		stateList.addState(View.ENABLED_STATE_SET, enabled);
-		stateList.addState(View.FOCUSED_STATE_SET, disabled);
+		stateList.addState(View.FOCUSED_STATE_SET, focused);
 		stateList.addState(View.EMPTY_STATE_SET, enabled);
 		return stateList;
 	}
