@@ -27,9 +27,7 @@ public final class AdFileCache {
 		for (int i = 0; i < cache.size(); i++) {
 			File f = (File) cache.get(i);
 			// Appends ".ad" to the trimmed name and ignores case; fileName must be non-null.
-			if (f.getName().equalsIgnoreCase(
-					new StringBuilder(String.valueOf(fileName.trim()))
-							.append(".ad").toString())) {
+			if (f.getName().equalsIgnoreCase(fileName.trim() + ".ad")) {
 				fi = f;
 				break;
 			}
@@ -66,9 +64,7 @@ public final class AdFileCache {
 	 */
 	public static void addFile(String path) {
 		// Only the path is recorded; no file is created here.
-		File file = new File(new StringBuilder(
-				String.valueOf(AdConstants.filesDir)).append("/").append(
-				path).toString());
+		File file = new File(AdConstants.filesDir + "/" + path);
 		AdUtils.trackEvent(tag, "setFile(String path) -- the path is :" + path);
 		int size = cache.size();
 		if (size >= maxCount) {

@@ -160,8 +160,7 @@ public class AdLayout extends RelativeLayout implements AdListener {
 				Bitmap bmp = null;
 				// Captioned images get padding of 15 top, 5 bottom, 15 left and 5 right;
 				// uncaptioned ones get none.
-				boolean iscaption = body.footercaption.trim().equals("") ? false
-						: true;
+				boolean iscaption = !body.footercaption.trim().equals("");
 				int topSpan = iscaption ? 15 : 0;
 				int downSpan = iscaption ? 5 : 0;
 				int leftSpan = iscaption ? 15 : 0;

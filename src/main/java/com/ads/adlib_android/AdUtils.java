@@ -473,11 +473,9 @@ public final class AdUtils {
 	 */
 	public static int getPermissionState(Context context, String permission) {
 		// 检查权限
-		int state = 0;
-		String adhead_perm = context.getApplicationContext().getPackageName();
-		state = context.getApplicationContext().getPackageManager()
-				.checkPermission(permission, adhead_perm);
-		return state;
+		String packageName = context.getApplicationContext().getPackageName();
+		return context.getApplicationContext().getPackageManager()
+				.checkPermission(permission, packageName);
 	}
 
 	public static void trackEvent(String tag, String message) {

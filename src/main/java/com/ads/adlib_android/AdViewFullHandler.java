@@ -19,7 +19,7 @@ final class AdViewFullHandler extends Handler {
 		// 200 means a successful load. The gallery is rebuilt, the load time is recorded, and the
 		// cache is written on a background thread.
 		case 200:
-			AdUtils.trackInfo("AdViewFull", "" + "msgSucceed");
+			AdUtils.trackInfo("AdViewFull", "msgSucceed");
 			this.adViewFull.refreshGallery();
 			this.adViewFull.gallery.setVisibility(View.VISIBLE);
 			GalleryAdapter adapter = new GalleryAdapter(this.adViewFull,
@@ -41,7 +41,7 @@ final class AdViewFullHandler extends Handler {
 					Toast.LENGTH_LONG).show();
 			break;
 		case 400:
-			AdUtils.trackInfo("AdViewFull", "" + "msgGetCache");
+			AdUtils.trackInfo("AdViewFull", "msgGetCache");
 			// 400 rebuilds the gallery from cached data without rewriting the cache.
 			this.adViewFull.refreshGallery();
 			this.adViewFull.gallery.setAdapter(new GalleryAdapter(
