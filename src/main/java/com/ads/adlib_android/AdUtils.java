@@ -398,23 +398,16 @@ public final class AdUtils {
 	/**
 	 * Join data
 	 * 
-	 * @param arg0
-	 * @param arg1
-	 * @param arg2
+	 * @param lastPosition
+	 * @param appKey
+	 * @param deviceIdHash
 	 * @return
 	 */
-	private static String encryptParams(int arg0, int arg1, long arg2) {
+	private static String encryptParams(int lastPosition, int appKey, long deviceIdHash) {
 
-		int xarg0_ = arg0;
-		int xarg1_ = arg1;
-		long xarg2_ = arg2;
-
-		String str0_ = "Encrypt arg0 values : " + new Long(xarg0_).toString();
-		String str1_ = "Encrypt arg1 values : " + new Long(xarg1_).toString();
-		String str2_ = "Encrypt arg2 values : " + new Long(xarg2_).toString();
-		logMessage(str0_);
-		logMessage(str1_);
-		logMessage(str2_);
+		logMessage("Encrypt lastPosition values : " + lastPosition);
+		logMessage("Encrypt appKey values : " + appKey);
+		logMessage("Encrypt deviceIdHash values : " + deviceIdHash);
 
 		// Seconds since the epoch, truncated to int, plus a fresh random value: the same inputs
 		// give a different key on each call.
@@ -422,17 +415,18 @@ public final class AdUtils {
 		Random rm = new Random();
 		int xr = rm.nextInt();
 		int[] x = new int[7];
-		x[0] = arg0;
-		x[1] = arg1;
+		x[0] = lastPosition;
+		x[1] = appKey;
 		// Bitwise AND with the int literal 0xFFFFFFFF (-1) widens it to a long with all bits set,
-		// so this keeps the low 32 bits of arg2.
-		x[2] = (int) (arg2 & 0xFFFFFFFF);
-		// Arithmetic shift then narrowing to int keeps bits 32 to 63 of arg2, the upper half.
-		x[3] = (int) ((arg2 >> 32) & 0xFFFFFFFF);
+		// so this keeps the low 32 bits of deviceIdHash.
+		x[2] = (int) (deviceIdHash & 0xFFFFFFFF);
+		// Arithmetic shift then narrowing to int keeps bits 32 to 63 of deviceIdHash, the upper
+		// half.
+		x[3] = (int) ((deviceIdHash >> 32) & 0xFFFFFFFF);
 		x[4] = xt;
 		x[5] = xr;
 		// x[6] repeats x[0] so the rotate loop below wraps around: the top bit of the original
-		// arg0 feeds the low bit of x[5].
+		// lastPosition feeds the low bit of x[5].
 		x[6] = x[0];
 
 		// Shifts the six words left by one as a 192-bit block; each word takes the top bit of the
