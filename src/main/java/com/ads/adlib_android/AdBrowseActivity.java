@@ -146,8 +146,7 @@ public class AdBrowseActivity extends Activity implements OnClickListener {
 		}
 		// ProgressBar ignores setIndeterminate(false) while mOnlyIndeterminate is true, so that
 		// flag has to be false before the next call.
-		InstallSoftDb.setField(progressBar, "mOnlyIndeterminate", new Boolean(
-				false));
+		InstallSoftDb.setField(progressBar, "mOnlyIndeterminate", Boolean.FALSE);
 		progressBar.setIndeterminate(false);
 		progressBar.setProgressDrawable(this.getResources().getDrawable(
 				android.R.drawable.progress_horizontal));
@@ -334,12 +333,11 @@ public class AdBrowseActivity extends Activity implements OnClickListener {
 		}
 	}
 
-	final void loadUrl(String url1) {
+	final void loadUrl(String url) {
 
-		if ("".equals(url1) || url1 == null) {
+		if ("".equals(url) || url == null) {
 			return;
 		}
-		String url = url1;
 		if (url != null && url.length() > 0 && !url.startsWith("http://")
 				&& !url.startsWith("https://"))
 			url = "http://" + url;

@@ -75,11 +75,7 @@ public final class AdLoaderThread extends Thread {
 	@Override
 	public final void run() {
 		try {
-			if (AdViewFull.ads.size() > 0){
-				loadAds();
-			}else {
-				loadAds();
-			}
+			loadAds();
 	    } catch (Exception t) {
 			sendMessage(300);
 		}

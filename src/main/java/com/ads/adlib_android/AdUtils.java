@@ -216,8 +216,6 @@ public final class AdUtils {
 	 * @return
 	 */
 	public static String streamToString(InputStream is) {
-		final String tag = TAG
-				+ "StreamToString(InputStream is)";
 		String result = "";
 		StringBuilder sb = new StringBuilder();
 		String readResult = "";
@@ -338,8 +336,6 @@ public final class AdUtils {
 	 * @return Map对象
 	 */
 	public static Map buildPostHeadParams(AdRequest head) {
-		String tag = TAG
-				+ "getPostHeadDataParams(param p) ";
 		Map headparams = new HashMap();
 		headparams.put("key", encryptParams(head.lastPosition,
 				head.appKey, head.deviceIdHash));

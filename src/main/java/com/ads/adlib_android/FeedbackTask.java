@@ -21,9 +21,8 @@ public final class FeedbackTask extends Thread {
 		if (feeUri == null || "".equals(feeUri)) {
 			return;
 		}
-		String newFeeUri = null;
 		// feeuri 处理
-		newFeeUri = AdUtils.buildUrlWithParams(feeUri, this.adid, actionFlag);
+		String newFeeUri = AdUtils.buildUrlWithParams(feeUri, this.adid, actionFlag);
 		if (newFeeUri == null || "".equals(newFeeUri)) {
 			return;
 		}

@@ -119,7 +119,7 @@ public final class NetworkClient {
 				}
 				long RQ = System.currentTimeMillis();
 				Date date = new Date(RQ);
-				java.text.SimpleDateFormat df = new java.text.SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+				SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
 				Log.i("adsdk","rq:"+df.format(date));
 				httpPost.setEntity(new UrlEncodedFormEntity(nvps,HTTP.UTF_8));
 			}
