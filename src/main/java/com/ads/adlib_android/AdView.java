@@ -206,9 +206,9 @@ public class AdView extends ViewFlipper implements AdListener, Runnable {
         }
     }
 
-    public void setBannerSize(float width, float dpi) {
+    public void setBannerSize(float width, float height) {
         if (width >= 600.0F && width <= 640.0F) { AdConstants.bannerWidth = width; }
-        if (dpi >= 76.0F && dpi <= 96.0F) { AdConstants.bannerHeight = dpi; }
+        if (height >= 76.0F && height <= 96.0F) { AdConstants.bannerHeight = height; }
 
         if (width < 600.0F) {
             AdConstants.bannerWidth = 600.0F;
@@ -218,11 +218,11 @@ public class AdView extends ViewFlipper implements AdListener, Runnable {
             AdConstants.bannerWidth = 640.0F;
         }
 
-        if (dpi < 76.0F) {
+        if (height < 76.0F) {
             AdConstants.bannerHeight = 76.0F;
         }
 
-        if (dpi > 96.0F) {
+        if (height > 96.0F) {
             AdConstants.bannerHeight = 96.0F;
         }
     }
