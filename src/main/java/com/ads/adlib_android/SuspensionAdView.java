@@ -29,11 +29,6 @@ public class SuspensionAdView extends PopupWindow implements Runnable {
 			transition = AdConstants.transition;
 	private boolean autoFit = AdConstants.autoFit;
 	private int width, height;
-	/**
-	 * Holds the latest instance built by the four-argument constructor; show, close and
-	 * showWhenVisible act on their own popup.
-	 */
-	private static SuspensionAdView instance = null;
 	private AdView adView = null;
 
 	public SuspensionAdView() {
@@ -66,7 +61,6 @@ public class SuspensionAdView extends PopupWindow implements Runnable {
 		this.anchorView = view;
 		this.offsetX = x;
 		this.offsetY = this.baseOffsetY = y;
-		SuspensionAdView.instance = this;
 		// The key read here replaces any earlier value; calling setAppKey afterwards overrides it.
 		appKey = AppKeyReader.getMetaDataInt(context, "appkey");
 	}
@@ -236,8 +230,7 @@ public class SuspensionAdView extends PopupWindow implements Runnable {
 			AdUtils.trackInfo("SuspensionAdView", "mSuspensionAdView is closed");
 			dismiss();
 		} catch (Exception e) {
-			// If dismiss throws, the static reference is dropped.
-			instance = null;
+			// A dismiss that throws is ignored.
 		}
 	}
 
