@@ -101,12 +101,12 @@ public final class AdUtils {
 	 * @return
 	 */
 	public static long hashToLong(String asInput) {
-		// Room for the input, its padding and the '\0' block that the last pass may read.
-		char[] temp = new char[asInput == null ? 0 : asInput.length() + 8];
 		int m = 8;
 		if (asInput == null) {
 			return 0;
 		}
+		// Room for the input, its padding and the '\0' block that the last pass may read.
+		char[] temp = new char[asInput.length() + m];
 		char[] str = asInput.toCharArray();
 		int len = str.length;
 		for (int a = 0; a < asInput.length(); a++) {
